@@ -1,0 +1,90 @@
+package com.EvdaNix.EvdaNix.PartnersScreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+import android.widget.ToggleButton;
+
+import com.EvdaNix.EvdaNix.retrofit.interfaces.PartnerInfoRequest;
+import com.EvdaNix.EvdaNix.retrofit.models.UserResponseObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Toggle that follows or unfollows a partner and broadcasts the server's resulting follow state.
+ * In this toggle, checked means the partner can still be followed.
+ */
+public class FragmentFollowPartnerButton extends ToggleButton {
+
+    /**
+     * Broadcast action; the two keys below name its extras.
+     */
+    public static final String FOLLOW_EVENT_ID = "follow_event";
+    public static final String USER_ID_KEY = "user_id";
+    public static final String IS_FOLLOW_KEY = "is_follow";
+
+    public FragmentFollowPartnerButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FragmentFollowPartnerButton(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
+    }
+    @Override
+    public void setChecked(boolean flag) {
+        super.setChecked(flag);
+    }
+
+    public void init(final PartnerInfoRequest partnerInfoRequest, final Partner partner){
+        // setChecked fires the change listener. Clearing it first keeps the initial state, and a
+        // rebind of a recycled button, from sending a follow or unfollow request.
+        setOnCheckedChangeListener(null);
+        final Callback<UserResponseObject> callback = new Callback<UserResponseObject>() {
+            @Override
+            public void success(UserResponseObject evdaNixUser, Response response) {
+                Intent intent = getFollowEventIntent(evdaNixUser);
+                getContext().sendBroadcast(intent);
+            }
+
+            // Errors are dropped. The toggle keeps its new state and no broadcast is sent.
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        };
+        if (partner.canBeFollowed()) {
+            setVisibility(VISIBLE);
+        } else {
+            // INVISIBLE keeps the button's space in the layout so rows stay aligned.
+            setVisibility(INVISIBLE);
+        }
+        if(partner.isCanFollow()){
+            setChecked(true);
+        } else{
+            setChecked(false);
+        }
+        setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Going from checked (can follow) to unchecked sends a follow request. Going back
+                // to checked sends an unfollow request.
+                if(!b){
+                    partnerInfoRequest.followPartner(partner.getId(), callback);
+                } else {
+                    partnerInfoRequest.unFollowPartner(partner.getId(), callback);
+                }
+            }
+        });
+    }
+
+    private Intent getFollowEventIntent(UserResponseObject evdaNixUser) {
+        Intent intent = new Intent(FOLLOW_EVENT_ID);
+        intent.putExtra(USER_ID_KEY, evdaNixUser.getId());
+        // is_follow carries can_unfollow from the response, so true means the user now follows the
+        // partner.
+        intent.putExtra(IS_FOLLOW_KEY, evdaNixUser.isCan_unfollow());
+        return intent;
+    }
+}

@@ -1,0 +1,16 @@
+package com.EvdaNix.EvdaNix.retrofit.interfaces;
+
+import com.EvdaNix.EvdaNix.UserUploadsList.models.PhotoLog;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.Path;
+
+public interface PhotoLogRequest {
+
+    /**
+     * The path id is a photo log id, whatever the parameter is called.
+     */
+    @GET("/api/photo_logs/{id}")
+    public void getPhotoLog(@Path("id") long videoId, Callback<PhotoLog> photoRequestCallback);
+}
