@@ -271,8 +271,8 @@ public abstract class LoginWithSocialAccountsActivity extends AppCompatActivity 
     public void socialRegistrationFailed(RetrofitError error) {
         // A 409 goes to the email-conflict handler. Every other error shows the response body as a
         // toast, including errors with no response at all.
+        hideLoadingWidget();
         if (error.getResponse() != null && error.getResponse().getStatus() == 409) {
-            hideLoadingWidget();
             registerSocialUserEmailAlreadyUsed(userSocialAccount);
         } else {
             Utils.displayToast(LoginWithSocialAccountsActivity.this, Utils.fromResponseBodyToString(error));
@@ -374,7 +374,7 @@ public abstract class LoginWithSocialAccountsActivity extends AppCompatActivity 
                     runOnUiThread(new UpdateUIAfterGoogleToken(token, listener, userSocialAccount));
                 }
             } catch (IOException e) {
-                listener.failedToObtainGoogleToken("Could not connect to google!");
+                reportFailure();
             }
             // The result is unused; the token is delivered through runOnUiThread instead.
             return null;
@@ -386,9 +386,19 @@ public abstract class LoginWithSocialAccountsActivity extends AppCompatActivity 
             try {
                 token = GoogleAuthUtil.getToken(context, userSocialAccount.getEmail(), scope);
             } catch (GoogleAuthException e) {
-                listener.failedToObtainGoogleToken("Could not connect to google!");
+                reportFailure();
             }
             return token;
+        }
+
+        // Posted to the UI thread like the success path: the listener touches views and toasts.
+        private void reportFailure() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.failedToObtainGoogleToken("Could not connect to google!");
+                }
+            });
         }
     }
 
