@@ -264,7 +264,13 @@ public class RegistrationActivity extends LoginWithSocialAccountsActivity implem
 	@Override
 	public void plainRegistrationFailed(String message) {
 		requestNotRunning=true;
+		hideProgressBar();
 		Utils.displayToast(RegistrationActivity.this, message);
+	}
+	@Override
+	public void socialRegistrationFailed(RetrofitError error) {
+		requestNotRunning = true;
+		super.socialRegistrationFailed(error);
 	}
 	private RegistrationBody getSocialRegistrationBody(UserSocialAccount account) {
 		RegistrationBody registrationBody = new RegistrationBody();
