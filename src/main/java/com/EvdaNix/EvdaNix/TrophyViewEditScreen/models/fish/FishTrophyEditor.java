@@ -142,7 +142,7 @@ public class FishTrophyEditor extends TrophyEditor {
         getCatchAndRelease.setJsonKey("released");
         // Checked only when the stored value's text is "1"; unchecked when there is no data.
         if (trophy.getData() != null) {
-            getCatchAndRelease.setChecked(String.valueOf(trophy.getData().getCatch_and_release()).equals("1"));
+            getCatchAndRelease.setChecked(String.valueOf(trophy.getData().getReleased()).equals("1"));
         } else {
             getCatchAndRelease.setChecked(false);
         }

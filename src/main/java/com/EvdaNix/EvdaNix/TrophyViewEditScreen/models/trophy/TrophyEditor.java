@@ -139,8 +139,8 @@ public class TrophyEditor {
             countyField.reloadWithStateId(stateId, context);
 
             int statePosition = StateCountyGetter.getInstance(context).getStatePosition(trophy.getCounty().getState().getFull_name());
-            // getCountyPosition takes the state's position in the list, not its server id.
-            spinner.setSelection(StateCountyGetter.getInstance(context).getCountyPosition(statePosition, trophy.getCounty().getName()));
+            // getCountyPosition takes the state's index in the list; getStatePosition counts the placeholder.
+            spinner.setSelection(StateCountyGetter.getInstance(context).getCountyPosition(statePosition - 1, trophy.getCounty().getName()));
         }
 
         editFields.add(countyField);

@@ -87,6 +87,6 @@ public class TurkeyTrophyEditor extends TrophyEditor {
     }
 
     private EditField getHarvestToolField() {
-        return getGenericHarvestToolField(trophy.getType(), trophy.getServerId(), context);
+        return getGenericHarvestToolField(trophy.getType(), trophy.getHarvest_tool_id(), context);
     }
 }

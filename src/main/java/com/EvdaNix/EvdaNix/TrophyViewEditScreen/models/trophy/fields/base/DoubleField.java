@@ -75,7 +75,7 @@ public class DoubleField implements EditField {
         if(this.labelField == null){
             this.labelField = Utils.getTextView(this.labelText, Utils.getLabelTextViewSize(), c);
         }else{
-            this.labelField.setText(this.value);
+            this.labelField.setText(this.labelText);
         }
 
         // The edit box is created once; later calls keep it and reset its text to value.

@@ -64,7 +64,7 @@ public class StringField implements EditField {
         if(this.labelField == null){
             this.labelField = Utils.getTextView(this.labelText, Utils.getLabelTextViewSize(), c);
         }else{
-            this.labelField.setText(this.value);
+            this.labelField.setText(this.labelText);
         }
 
         if(this.widgetField == null){
