@@ -127,7 +127,7 @@ public class Store {
     final Map<String, Blob> blobs = new HashMap<>();
     final Map<String, String> pendingUploads = new HashMap<>(); // path -> signature
     final Map<String, Integer> passwordResets = new HashMap<>();
-    final JsonArray adverts;
+    final JsonArray adverts, weather;
     final JsonObject staticData;
 
     public Store(String base, JsonObject seed) {
@@ -156,6 +156,7 @@ public class Store {
             }
         }
         adverts = seed.getAsJsonArray("adverts");
+        weather = seed.has("weather") ? seed.getAsJsonArray("weather") : new JsonArray();
         staticData = seed.getAsJsonObject("static_data");
         for (Set<Integer> ids : Arrays.asList(users.keySet(), groups.keySet(), items.keySet())) {
             nextId = Math.max(nextId, ids.isEmpty() ? 0 : Collections.max(ids) + 1);
@@ -440,7 +441,19 @@ public class Store {
                 "highest_county_ranking", t.countyId > 0 ? rank(t, t.countyId, 0) : 0,
                 "highest_state_ranking", t.stateId > 0 ? rank(t, 0, t.stateId) : 0,
                 "highest_country_ranking", rank(t, 0, 0), "county", countyJson(t.countyId),
-                "moon_phase", moonPhase(parseTime(a.get("harvested_at")))));
+                "moon_phase", moonPhase(parseTime(a.get("harvested_at"))), "weather_detail", weather(t)));
+    }
+
+    /** The weather reading seeded for the trophy's county on its harvest day (UTC), named moon added; null if none. */
+    JsonObject weather(Item t) {
+        long time = parseTime(t.attrs.get("harvested_at"));
+        for (JsonElement e : weather) {
+            JsonObject w = e.getAsJsonObject().deepCopy();
+            if (time < 0 || w.remove("county_id").getAsInt() != t.countyId || !w.remove("date").getAsString().equals(format("yyyy-MM-dd", time))) continue;
+            w.addProperty("moon_name", new String[]{"New Moon", "First Quarter", "Full Moon", "Last Quarter"}[Math.round(Float.parseFloat(moonPhase(time)) * 4) % 4]);
+            return w;
+        }
+        return null;
     }
 
     /** The sub type's name (e.g. "Lion Fish"), the typed name for Other, else the species. */
@@ -678,7 +691,6 @@ public class Store {
         for (Map.Entry<String, String> e : form.entrySet()) {
             if (EDITABLE.contains(e.getKey())) t.attrs.put(e.getKey(), e.getValue());
         }
-        if (form.containsKey("released")) t.attrs.put("catch_and_release", form.get("released"));
         if (form.containsKey("county_id") || form.containsKey("state_id")) {
             Place p = places.get((int) num(form.get("county_id")));
             t.countyId = p == null ? 0 : p.id;
