@@ -11,6 +11,9 @@ import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.StateCountyGetter;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.staticdata.StaticDataSingleton;
 import com.EvdaNix.EvdaNix.core.models.Database;
 import com.EvdaNix.EvdaNix.utils.EvdaNixRestAdapter;
+import com.EvdaNix.EvdaNix.utils.Utils;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -57,6 +60,11 @@ public abstract class AppTest {
         setStatic(Database.class, "myDatabase", null);
         setStatic(StaticDataSingleton.class, "ourInstance", newInstance(StaticDataSingleton.class));
         setStatic(StateCountyGetter.class, "ourInstance", newInstance(StateCountyGetter.class));
+        Field recentToasts = Utils.class.getDeclaredField("toastQueue");
+        recentToasts.setAccessible(true);
+        ((Map<?, ?>) recentToasts.get(null)).clear();
+        FacebookSdk.clearSignedInAccount();
+        Auth.clearSignedInAccount();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

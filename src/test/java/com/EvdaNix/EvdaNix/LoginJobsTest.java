@@ -23,12 +23,10 @@ import com.EvdaNix.EvdaNix.TrophyViewEditScreen.UploadActivity;
 import com.EvdaNix.EvdaNix.core.Evdanix;
 import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.services.SyncService;
-import com.EvdaNix.EvdaNix.utils.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,15 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in and sign-up jobs of LoginActivity and RegistrationActivity (issue 5). */
 public class LoginJobsTest extends AppTest {
-
-    @Before
-    public void noSignedInAccountsNorRecentToasts() throws Exception {
-        FacebookSdk.clearSignedInAccount();
-        Auth.clearSignedInAccount();
-        Field recent = Utils.class.getDeclaredField("toastQueue");
-        recent.setAccessible(true);
-        ((Map<?, ?>) recent.get(null)).clear();
-    }
 
     @Test
     public void emailSignUpStoresTheSessionAndOpensTheMainScreen() throws Exception {
