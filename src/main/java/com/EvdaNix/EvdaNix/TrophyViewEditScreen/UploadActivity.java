@@ -33,6 +33,7 @@ import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.staticdata.TrophyType;
 import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
 import com.EvdaNix.EvdaNix.core.Evdanix;
 import com.EvdaNix.EvdaNix.core.models.Database;
+import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.services.UploadService;
 import com.EvdaNix.EvdaNix.utils.PictureUtils;
 import com.EvdaNix.EvdaNix.utils.Utils;
@@ -72,7 +73,7 @@ public class UploadActivity extends FragmentActivity implements LocationListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_trophy_activity);
         setUpNewTrophy();
-        saveScaledDownImage();
+        if (!saveScaledDownImage()) return;
         initWidgets();
         displayThumnail();
         initStaticData();
@@ -183,22 +184,24 @@ public class UploadActivity extends FragmentActivity implements LocationListener
 
     /**
      * Reads the image path that was stored earlier and saves a scaled copy, which becomes the
-     * trophy's image. If nothing is stored and the intent has no "image_path" extra, the user is
-     * told and the activity closes. String.valueOf turns a null extra into "null", so the check
-     * catches both null and empty.
+     * trophy's image. If nothing is stored, the intent's "image_path" extra is used; without it the
+     * user is told, the activity closes and false is returned. String.valueOf turns a null extra
+     * into "null", so the check catches both null and empty.
      */
-    private void saveScaledDownImage() {
+    private boolean saveScaledDownImage() {
         String oldPath = Evdanix.getDataStore(this).getString(getString(R.string.trophy_to_upload_image_path), "");
         if (oldPath.equals("")) {
             String backUpPath = getIntent().getStringExtra("image_path");
             if (String.valueOf(backUpPath).equals("") || String.valueOf(backUpPath).equals("null")) {
                 Utils.centeredToast(this, "Selected image not accessible, select another image");
                 finish();
+                return false;
             }
-        } else {
-            String newPath = PictureUtils.saveScaledDownImage(getApplicationContext(), oldPath);
-            trophyToUpload.setImagePath(newPath);
+            oldPath = backUpPath;
         }
+        String newPath = PictureUtils.saveScaledDownImage(getApplicationContext(), oldPath);
+        trophyToUpload.setImagePath(newPath);
+        return true;
     }
 
     private void setLastUsedSpecie() {
@@ -376,6 +379,7 @@ public class UploadActivity extends FragmentActivity implements LocationListener
 
     private void goToTrophyRoomActivity() {
         Intent trophyRoom = new Intent(this, UserPageActivity.class);
+        trophyRoom.putExtra("user_json", (long) User.getId(this));
         startActivity(trophyRoom);
     }
 
