@@ -81,9 +81,10 @@ public class UploadService extends IntentService {
 
         try {
 
-            // A NoSuchElementException or NullPointerException anywhere in this block stops the
-            // chain and is only logged.
+            // The chain ends when the queue is empty. A NoSuchElementException or
+            // NullPointerException anywhere in this block also stops it and is only logged.
             lastTriedTrophy = uploadQueue.getNextTrophyToUpload();
+            if (lastTriedTrophy == null) return;
 
             TrophyScore trophyScore = uploadTrophyRequest.uploadGenericTrophy(
                     lastTriedTrophy.getSpecieAsTypedString(),
@@ -98,8 +99,7 @@ public class UploadService extends IntentService {
             // Marked Uploaded before moving on, so a later failure does not touch this trophy's
             // status.
             insertTrophyToDatabaseAsSuccess();
-            // Each trophy adds one stack frame. The chain ends when one of the exceptions below is
-            // caught.
+            // Each trophy adds one stack frame.
             uploadNextTrophy(); //recursively call self for next trophy
 
             // Runs after the deeper calls return, giving one broadcast per uploaded trophy, each
