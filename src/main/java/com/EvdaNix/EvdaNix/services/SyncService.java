@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.EvdaNix.EvdaNix.R;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.staticdata.StaticData;
@@ -57,18 +59,19 @@ public class SyncService extends IntentService {
         //1. sync static data
         String auth_token = User.getAuth_token(getApplicationContext());
         String lastUpdatedAt = StaticData.getLastUpdatedAt(Evdanix.getDataStore(getApplicationContext()));
-        syncStaticData(auth_token, lastUpdatedAt);
+        if (!syncStaticData(auth_token, lastUpdatedAt)) return;
         //2. sync device
         doGoogleServiceCheck();
         // Both steps catch their expected errors, so this broadcast also goes out after a failed
-        // sync or registration.
+        // sync or registration, but not after a logout.
         notifyThatSyncIsFinished();
     }
 
     /**
-     * A null result leaves both the saved data and the last-updated time untouched.
+     * A null result leaves both the saved data and the last-updated time untouched. Returns false
+     * after a logout.
      */
-    private void syncStaticData(final String auth_token, final String lastUpdatedAt) {
+    private boolean syncStaticData(final String auth_token, final String lastUpdatedAt) {
 
         try {
             StaticData staticData = syncDeviceRequest.getStaticData(auth_token, lastUpdatedAt);
@@ -79,15 +82,28 @@ public class SyncService extends IntentService {
                 staticData.setLastUpdatedToNow(Evdanix.getDataStore(getApplicationContext()));
             }
         } catch (RetrofitError error) {
-            // stopSelf does not end this onHandleIntent call, so the device step still runs after
-            // a logout.
+            // stopSelf does not end this onHandleIntent call, so false tells it to stop here.
             if (Utils.isBadTokenError(error)) {
                 Utils.doLogout(getApplicationContext());
                 stopSelf();
+                return false;
             } else {
-                Utils.centeredToast(getApplicationContext(), Utils.fromResponseBodyToString(error));
+                showToast(Utils.fromResponseBodyToString(error));
             }
         }
+        return true;
+    }
+
+    /**
+     * This runs on the worker thread, so the toast is posted to the main thread.
+     */
+    private void showToast(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Utils.centeredToast(getApplicationContext(), message);
+            }
+        });
     }
 
     /**
@@ -130,7 +146,7 @@ public class SyncService extends IntentService {
             // registration on the next sync.
             storeRegistrationId(getApplicationContext(), this.deviceGcmId);
         } catch (RetrofitError error) {
-            Utils.centeredToast(getApplicationContext(), Utils.fromResponseBodyToString(error));
+            showToast(Utils.fromResponseBodyToString(error));
         }
     }
 
