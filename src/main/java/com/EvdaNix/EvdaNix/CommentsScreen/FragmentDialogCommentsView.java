@@ -227,7 +227,7 @@ public class FragmentDialogCommentsView extends DialogFragment
         public void onReceive(Context context, Intent intent)
         {
             int position = intent.getIntExtra(LikeButton.LIKEABLE_POSITION,-1);
-            long comment_like_id = intent.getLongExtra("comment_id_key" , -1L );
+            long comment_like_id = intent.getLongExtra(LikeButton.LIKEABLE_ID , -1L );
             boolean liked_by_you = intent.getBooleanExtra(LikeButton.IS_LIKED_KEY , false);
             int likes = intent.getIntExtra(LikeButton.TOTAL_LIKES_KEY , -1);
 
