@@ -10,6 +10,12 @@ import android.widget.ToggleButton;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,11 +32,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsJobsTest extends AppTest {
 
-    private int photo(int ownerId) {
+    private static int photo(int ownerId) {
         JsonObject in = new JsonObject();
         in.addProperty("remote_file_url", server.getBaseUrl() + "/images/p.png");
         in.addProperty("description", "Big buck");
         return (Integer) server.getStore().createMedia(server.getStore().user(ownerId), "Photo", in).get("id");
+    }
+
+    /** A trophy uploaded by a user as the app's quick upload sends it; returns its id. */
+    static int trophy(String email, String password, String story) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("email", email);
+        login.addProperty("password", password);
+        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("trophy_form[trophy_type]", "Deer")
+                .addFormDataPart("trophy_form[story]", story)
+                .addFormDataPart("trophy_form[trophy_images_attributes][0][file]", "buck.jpg",
+                        RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
+                .build();
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/quick_create")
+                .header("auth-token", (String) server.getStore().login(login).get("auth_token")).post(body).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject().get("id").getAsInt();
     }
 
     /** The feed's card at a position, once loaded; rebinding may swap the card, so look it up anew. */
@@ -115,9 +137,10 @@ public class CommentsJobsTest extends AppTest {
         Map<String, String> form = new HashMap<>();
         form.put("title", "Opening morning");
         server.getStore().savePhotoLog(server.getStore().user(ann), photoId, null, form);
+        int trophyId = trophy("ann@example.com", "secret1", "Ten pointer");
         final MainActivity main = loginFromStart("ann@example.com", "secret1");
-        // Newest first: the photo log, the photo, then the seeded stories.
-        for (int i = 0; i < 3; i++) {
+        // Newest first: the trophy, the photo log, the photo, then the seeded stories.
+        for (int i = 0; i < 4; i++) {
             while (shadowOf(main).getNextStartedActivity() != null) ; // the login's start of MainActivity
             card(main, i).findViewById(R.id.hunter_trophy_image).performClick();
             await(new Callable<Boolean>() {
@@ -130,15 +153,20 @@ public class CommentsJobsTest extends AppTest {
             Class<FragmentActivity> screen = (Class<FragmentActivity>) Class.forName(opened.getComponent().getClassName());
             FragmentActivity details = Robolectric.buildActivity(screen, opened).setup().get();
             final TextView count = (TextView) details.findViewById(R.id.comment_button);
-            assertEquals("Comment (0)", count.getText().toString());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return count.getText().toString().contains("(0)");
+                }
+            });
+            final String raised = count.getText().toString().replace("(0)", "(1)");
             post(openComments(details, count), "Well done");
             await(new Callable<Boolean>() {
                 public Boolean call() {
-                    return count.getText().toString().equals("Comment (1)");
+                    return count.getText().toString().equals(raised);
                 }
             });
         }
-        Object[] commented = {"photoLog", photoId + 1, "photo", photoId, "story", 32};
+        Object[] commented = {"trophy", trophyId, "photoLog", photoId + 1, "photo", photoId, "story", 32};
         for (int i = 0; i < commented.length; i += 2) {
             List<Object> stored = server.getStore().comments(server.getStore().user(ann), (String) commented[i], (Integer) commented[i + 1], 0, 10);
             assertEquals("Well done", ((Map<?, ?>) stored.get(0)).get("text"));
@@ -173,7 +201,7 @@ public class CommentsJobsTest extends AppTest {
                 return !list.isLayoutRequested();
             }
         });
-        ToggleButton like = (ToggleButton) list.getChildAt(0).findViewById(R.id.hunter_comment_like_button);
+        ToggleButton like = (ToggleButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hunter_comment_like_button);
         assertTrue(like.isChecked());
         assertEquals(" Unlike (1)", like.getText().toString());
     }
