@@ -28,7 +28,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Shows one randomly chosen advert from the user's list and swaps it for another every 30 seconds
+ * Shows one randomly chosen advert from the user's (or the group's) list and swaps it for another every 30 seconds
  * while the timer runs.
  */
 public class FragmentAds extends Fragment {
@@ -134,7 +134,7 @@ public class FragmentAds extends Fragment {
     }
 
     private void getUserAdverts() {
-        advertsRequest.getUserAdverts(userId, new Callback<List<Advert>>() {
+        Callback<List<Advert>> callback = new Callback<List<Advert>>() {
             @Override
             public void success(List<Advert> adverts, Response response) {
                 // The list may be null or empty. The timer still starts, and each 30 s round shows
@@ -147,7 +147,13 @@ public class FragmentAds extends Fragment {
             public void failure(RetrofitError error) {
                 Utils.centeredToast(getContext(), Utils.fromResponseBodyToString(error));
             }
-        });
+        };
+        // A group page asks for the group's adverts, any other page for the user's.
+        if (getArguments().getBoolean("group_ads", false)) {
+            advertsRequest.getGroupAdverts(Long.parseLong(userId), callback);
+        } else {
+            advertsRequest.getUserAdverts(userId, callback);
+        }
     }
 
     private void startTheTimer() {
@@ -193,6 +199,15 @@ public class FragmentAds extends Fragment {
 
         fragmentAds.setArguments(bundle);
 
+        return fragmentAds;
+    }
+
+    /**
+     * The adverts of a group's page, by the group's id.
+     */
+    public static FragmentAds getGroupFragment(long groupId) {
+        FragmentAds fragmentAds = getFragment(String.valueOf(groupId));
+        fragmentAds.getArguments().putBoolean("group_ads", true);
         return fragmentAds;
     }
 }

@@ -96,7 +96,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
     private void setUpAdsContainer() {
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_group_ads_container,
-                FragmentAds.getFragment(String.valueOf(currentGroupId))).commitAllowingStateLoss();
+                FragmentAds.getGroupFragment(currentGroupId)).commitAllowingStateLoss();
     }
 
     private void updateUserUI(Group group) {
