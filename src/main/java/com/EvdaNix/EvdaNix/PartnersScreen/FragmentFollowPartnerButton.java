@@ -20,11 +20,12 @@ import retrofit.client.Response;
 public class FragmentFollowPartnerButton extends ToggleButton {
 
     /**
-     * Broadcast action; the two keys below name its extras.
+     * Broadcast action; the keys below name its extras.
      */
     public static final String FOLLOW_EVENT_ID = "follow_event";
     public static final String USER_ID_KEY = "user_id";
-    public static final String IS_FOLLOW_KEY = "is_follow";
+    public static final String CAN_FOLLOW_KEY = "can_follow";
+    public static final String CAN_UN_FOLLOW_KEY = "can_unfollow";
 
     public FragmentFollowPartnerButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,10 +82,11 @@ public class FragmentFollowPartnerButton extends ToggleButton {
 
     private Intent getFollowEventIntent(UserResponseObject evdaNixUser) {
         Intent intent = new Intent(FOLLOW_EVENT_ID);
-        intent.putExtra(USER_ID_KEY, evdaNixUser.getId());
-        // is_follow carries can_unfollow from the response, so true means the user now follows the
-        // partner.
-        intent.putExtra(IS_FOLLOW_KEY, evdaNixUser.isCan_unfollow());
+        // The same extras as FragmentFollowButton's follow event: the id as a string and both
+        // flags from the response.
+        intent.putExtra(USER_ID_KEY, String.valueOf(evdaNixUser.getId()));
+        intent.putExtra(CAN_FOLLOW_KEY, evdaNixUser.isCan_follow());
+        intent.putExtra(CAN_UN_FOLLOW_KEY, evdaNixUser.isCan_unfollow());
         return intent;
     }
 }
