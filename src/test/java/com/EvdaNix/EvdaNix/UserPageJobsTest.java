@@ -1,0 +1,291 @@
+package com.EvdaNix.EvdaNix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
+import com.EvdaNix.EvdaNix.UserScreen.FragmentDialogAllUsers;
+import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
+import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentDialogZoomImage;
+import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentUploadImage;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserPageJobsTest extends AppTest {
+
+    @Test
+    public void anotherUsersPageFromAFeedCardShowsTheUserAndFollowsAndZooms() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
+        ReflectionHelpers.setField(server.getStore().user(bob), "interests", "Turkey and bass");
+        ReflectionHelpers.setField(server.getStore().user(bob), "cover", server.getBaseUrl() + "/images/cover.png");
+        server.getStore().follow(server.getStore().user(ann), bob, true);
+        server.getStore().follow(server.getStore().user(bob), 1, true);
+        photo(bob, "Opening morning");
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        RecyclerView feed = (RecyclerView) page(main, 0).getView().findViewById(R.id.rv);
+        awaitRows(feed, 1);
+        feed.getChildAt(0).findViewById(R.id.hunter_profile_image).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals((long) bob, open.getLongExtra("user_json", -1));
+
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, open).setup().get();
+        View root = page.findViewById(R.id.fragment_user_page_root_layout);
+        awaitText(root, R.id.trophy_room_user_name, "Bob Baker");
+        assertEquals("Turkey and bass", text(root, R.id.trophy_room_user_interests));
+        assertEquals("0", text(root, R.id.trophy_room_user_uploads_count));
+        assertEquals("1", text(root, R.id.trophy_room_user_followers_count));
+        assertEquals("1", text(root, R.id.trophy_room_user_following_count));
+        awaitPicture((ImageView) root.findViewById(R.id.trophy_room_user_info_cover_background));
+        awaitPicture((ImageView) root.findViewById(R.id.trophy_room_user_profile_image));
+        RecyclerView uploads = (RecyclerView) root.findViewById(R.id.rv);
+        awaitRows(uploads, 1);
+        assertEquals("Opening morning", text(uploads.getChildAt(0), R.id.hunter_trophy_description));
+
+        CompoundButton follow = (CompoundButton) root.findViewById(R.id.trophy_room_user_follow_button);
+        assertTrue(follow.isChecked());
+        follow.performClick();
+        awaitText(root, R.id.trophy_room_user_follow_button, "Follow");
+        assertFalse(following(ann, bob));
+        follow.performClick();
+        awaitText(root, R.id.trophy_room_user_follow_button, "Unfollow");
+        assertTrue(following(ann, bob));
+
+        root.findViewById(R.id.trophy_room_user_profile_image).performClick();
+        Fragment zoom = dialog(userPage(page));
+        assertTrue(zoom instanceof FragmentDialogZoomImage);
+        assertEquals(server.getBaseUrl() + "/images/avatar.png", zoom.getArguments().getString("image_url"));
+    }
+
+    @Test
+    public void onesOwnPageOnTheMainTabViewsThePhotoOrPicksANewOneAfterThePermission() throws Exception {
+        registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        Fragment own = page(main, 1);
+        View root = own.getView();
+        awaitText(root, R.id.trophy_room_user_name, "Ann Archer");
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.trophy_room_user_follow_button).getVisibility());
+
+        root.findViewById(R.id.trophy_room_user_profile_image).performClick();
+        chooseFromPopup(0);
+        assertTrue(dialog(own) instanceof FragmentDialogZoomImage);
+
+        root.findViewById(R.id.trophy_room_user_profile_image).performClick();
+        chooseFromPopup(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        File picture = File.createTempFile("new-face", ".jpg");
+        Robolectric.buildContentProvider(PickedImages.class).create("picked.images");
+        PickedImages.path = picture.getPath();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.images/1")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Fragment upload = dialog(own);
+        assertTrue(upload instanceof FragmentUploadImage);
+        assertEquals(picture.getPath(), upload.getArguments().getString("image_url"));
+    }
+
+    @Test
+    public void followersAndFollowingsArePagedListsWhoseRowsOpenThatUser() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        int first = 0;
+        for (int i = 1; i <= 12; i++) {
+            int fan = registerUser("fan" + i + "@example.com", "secret1", "Fan", "No" + i);
+            first = first == 0 ? fan : first;
+            server.getStore().follow(server.getStore().user(fan), ann, true);
+        }
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        Fragment own = page(main, 1);
+        awaitText(own.getView(), R.id.trophy_room_user_followers_count, "12");
+        own.getView().findViewById(R.id.trophy_room_user_followers_button).performClick();
+        final ListView fans = usersList(own);
+        awaitCount(fans, 10);
+        fans.setSelection(9);
+        awaitCount(fans, 12);
+        fans.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fan No1", text(fans.getChildAt(0), R.id.hunter_name));
+        fans.performItemClick(fans.getChildAt(0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserPageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals((long) first, open.getLongExtra("user_json", -1));
+
+        ((FragmentDialogAllUsers) own.getChildFragmentManager().findFragmentByTag("list_of_users")).dismiss();
+        own.getView().findViewById(R.id.trophy_room_user_following_button).performClick();
+        ListView followings = usersList(own);
+        awaitText((View) followings.getParent(), R.id.empty, "No followings yet");
+        assertEquals(View.VISIBLE, ((View) followings.getParent()).findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void anAdvertShowsChangesEveryThirtySecondsOpensItsPageAndCloses() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class).putExtra("user_json", (long) ann);
+        loginFromStart("ann@example.com", "secret1");
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, open).setup().get();
+        final View advert = page.findViewById(R.id.fragment_ad_view_layout);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return advert.getVisibility() == View.VISIBLE;
+            }
+        });
+        page.findViewById(R.id.advert_image).performClick();
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertTrue(Arrays.asList("https://bigbuck.example/season", "https://gulfcoast.example/charters").contains(browse.getDataString()));
+
+        page.findViewById(R.id.close_image_view).performClick();
+        assertEquals(View.GONE, advert.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, advert.getVisibility());
+    }
+
+    /** Answers a picked image's type and its file path, as the media provider would. */
+    public static class PickedImages extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void photo(int owner, String description) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("remote_file_url", server.getBaseUrl() + "/images/photo.png");
+        photo.addProperty("description", description);
+        server.getStore().createMedia(server.getStore().user(owner), "Photo", photo);
+    }
+
+    private static boolean following(int user, int other) {
+        return (Boolean) server.getStore().userJson(server.getStore().user(other), server.getStore().user(user)).get("can_unfollow");
+    }
+
+    private static Fragment page(MainActivity main, int position) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static Fragment userPage(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.user_page_activity_user_details_fragment_holder);
+    }
+
+    private static Fragment dialog(Fragment owner) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return owner.getChildFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private static ListView usersList(Fragment own) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) own.getChildFragmentManager().findFragmentByTag("list_of_users").getView().findViewById(R.id.list);
+    }
+
+    /** Picks an item of the popup menu on screen, as a tap would. */
+    private static void chooseFromPopup(int position) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitText(final View root, final int id, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, id).equals(text);
+            }
+        });
+    }
+
+    private static void awaitRows(final RecyclerView list, final int rows) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= rows && list.getChildCount() > 0;
+            }
+        });
+    }
+
+    private static void awaitCount(final ListView list, final int rows) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    private static void awaitPicture(final ImageView image) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable picture = image.getDrawable();
+                return picture != null && picture.getClass().getSimpleName().equals("PicassoDrawable");
+            }
+        });
+    }
+}
