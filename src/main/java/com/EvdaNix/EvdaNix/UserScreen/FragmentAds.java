@@ -28,8 +28,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Shows one randomly chosen advert from the user's (or the group's) list and swaps it for another every 30 seconds
- * while the timer runs.
+ * Shows one randomly chosen advert from the user's or the group's list and swaps it for another
+ * every 30 seconds while the timer runs.
  */
 public class FragmentAds extends Fragment {
 
