@@ -15,6 +15,7 @@ import com.EvdaNix.EvdaNix.utils.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,6 +61,8 @@ public abstract class AppTest {
         setStatic(Database.class, "myDatabase", null);
         setStatic(StaticDataSingleton.class, "ourInstance", newInstance(StaticDataSingleton.class));
         setStatic(StateCountyGetter.class, "ourInstance", newInstance(StateCountyGetter.class));
+        // Picasso's loader thread ends with the test that made its instance.
+        setStatic(Picasso.class, "singleton", null);
         Field recentToasts = Utils.class.getDeclaredField("toastQueue");
         recentToasts.setAccessible(true);
         ((Map<?, ?>) recentToasts.get(null)).clear();

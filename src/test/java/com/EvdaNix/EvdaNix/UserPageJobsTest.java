@@ -33,7 +33,6 @@ import com.squareup.picasso.Picasso;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +50,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserPageJobsTest extends AppTest {
-
-    /** Picasso keeps its instance, whose loader thread ends with the test that made it. */
-    @Before
-    public void freshPicasso() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     @Test
     public void anotherUsersPageFromAFeedCardShowsTheUserAndFollowsAndZooms() throws Exception {
