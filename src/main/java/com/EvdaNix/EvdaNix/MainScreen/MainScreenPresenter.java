@@ -209,13 +209,13 @@ public class MainScreenPresenter {
         final TextView userName = (TextView) headerView.findViewById(R.id.txt_user_name_nav);
 
         // On success the display name is always set. The stored URL and both profile images change
-        // only when User.getImageUrl is not an empty string.
+        // only when the user's medium photo URL is not an empty string.
         userCallback = new Callback<UserResponseObject>() {
             @Override
             public void success(UserResponseObject user, Response response) {
                 user.setCurrentUser(true);
                 userName.setText(user.getDisplay_name());
-                if (!"".equals(User.getImageUrl(context))) {
+                if (!"".equals(user.getUser_photo_url_medium())) {
                     User.setImageUrl(context, user.getUser_photo_url_medium());
                     ProfileImageLoader.loadPathInto(context, user.getUser_photo_url_medium(), circleImageView);
                     ProfileImageLoader.loadPathInto(context, user.getUser_photo_url_medium(), circleImageViewUpload);

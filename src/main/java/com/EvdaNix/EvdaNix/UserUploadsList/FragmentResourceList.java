@@ -116,7 +116,7 @@ public class FragmentResourceList extends Fragment {
         // One list instance is shared by the adapter and ResourceListRecycleView, so removals here
         // are seen by both.
         resourceList = new ArrayList<>();
-        resourceListRecyclerAdapter = new ResourceListRecyclerAdapter(resourceList,getUserInfoRequest(), getActivity().getSupportFragmentManager());
+        resourceListRecyclerAdapter = new ResourceListRecyclerAdapter(resourceList,getUserInfoRequest(), getActivity().getSupportFragmentManager(), this);
         resourceListRecycleView = new ResourceListRecycleView(resourceList, resourceListRecyclerAdapter, resourceGetter);
         infiniteRecyclerView.init(resourceListRecycleView,resourceListRecyclerAdapter, swipeRefreshLayout);
     }
@@ -263,13 +263,13 @@ public class FragmentResourceList extends Fragment {
     }
 
     private void removeTrophyAction(Intent data) {
-        int trophyIdToRemove  = data.getIntExtra("trophy_id", -1);
+        long trophyIdToRemove  = data.getLongExtra("trophy_id", -1);
         if(trophyIdToRemove != -1){
             removeTrophyById(trophyIdToRemove);
         }
     }
 
-    private void removeTrophyById(int trophyIdToRemove) {
+    private void removeTrophyById(long trophyIdToRemove) {
         if(resourceList==null || resourceList.size()<=0){
             return;
         }

@@ -1,6 +1,7 @@
 package com.EvdaNix.EvdaNix.UserUploadsList;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,11 +25,13 @@ public class ResourceListRecyclerAdapter extends RecyclerView.Adapter<ResourceVi
     private List<Resource> resourceList;
     private final UserInfoRequest userInfoRequest;
     private final FragmentManager fragmentManager;
+    private final Fragment fragment;
 
-    public ResourceListRecyclerAdapter(List<Resource> itemsList, UserInfoRequest userInfoRequest, FragmentManager fragmentManager) {
+    public ResourceListRecyclerAdapter(List<Resource> itemsList, UserInfoRequest userInfoRequest, FragmentManager fragmentManager, Fragment fragment) {
         resourceList = itemsList;
         this.userInfoRequest = userInfoRequest;
         this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
     }
 
 
@@ -49,7 +52,7 @@ public class ResourceListRecyclerAdapter extends RecyclerView.Adapter<ResourceVi
 
         // The presenter is picked from the resource and its position. A null presenter leaves the
         // holder unbound, still showing whatever it showed before.
-        ResourcablePresenter presenter = ResourcablePresenter.getPresenter(resource, context, resourceList, userInfoRequest, fragmentManager, position);
+        ResourcablePresenter presenter = ResourcablePresenter.getPresenter(resource, context, resourceList, userInfoRequest, fragmentManager, fragment, position);
 
         if(presenter != null) {
             presenter.bindViewHolder(holder, position);

@@ -2,6 +2,7 @@ package com.EvdaNix.EvdaNix.UserUploadsList.presenters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
@@ -300,13 +301,13 @@ public abstract class ResourcablePresenter {
 
     protected abstract void setCachedVotesTotal(int totalVotes);
 
-    public static ResourcablePresenter getPresenter(Resource resource, Context context, List<Resource> items, UserInfoRequest userInfoRequest, FragmentManager fragmentManager, int position) {
+    public static ResourcablePresenter getPresenter(Resource resource, Context context, List<Resource> items, UserInfoRequest userInfoRequest, FragmentManager fragmentManager, Fragment fragment, int position) {
         // Picks the subclass by exact, case-sensitive match on the resourcable type. Any other
         // value returns null, so callers must check for it.
         return resource.getResourcable_type().equals("Photo") ? new PhotoPresenter(context, items, userInfoRequest, fragmentManager, position) :
                 resource.getResourcable_type().equals("PhotoLog") ? new PhotoLogPresenter(context, items, userInfoRequest, fragmentManager, position) :
                         resource.getResourcable_type().equals("Story") ? new StoryPresenter(context, items, userInfoRequest, fragmentManager, position) :
-                                resource.getResourcable_type().equals("Trophy") ? new TrophyPresenter(context, items, userInfoRequest, fragmentManager, position) :
+                                resource.getResourcable_type().equals("Trophy") ? new TrophyPresenter(context, items, userInfoRequest, fragmentManager, fragment, position) :
                                         resource.getResourcable_type().equals("Video") ? new VideoPresenter(context, items, userInfoRequest, fragmentManager, position) : null;
     }
 

@@ -1,8 +1,8 @@
 package com.EvdaNix.EvdaNix.UserUploadsList.presenters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.EvdaNix.EvdaNix.CommentsScreen.Comment;
@@ -25,13 +25,15 @@ public class TrophyPresenter extends ResourcablePresenter {
     private Context context;
     private List<Resource> resourceList;
     private final FragmentManager fragmentManager;
+    private final Fragment fragment;
 
-    public TrophyPresenter(Context context, List<Resource> items, UserInfoRequest userInfoRequest, FragmentManager fragmentManager, int position) {
+    public TrophyPresenter(Context context, List<Resource> items, UserInfoRequest userInfoRequest, FragmentManager fragmentManager, Fragment fragment, int position) {
         super(context, userInfoRequest, fragmentManager, position);
         this.position = position;
         this.context = context;
         resourceList = items;
         this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
     }
 
 
@@ -54,16 +56,16 @@ public class TrophyPresenter extends ResourcablePresenter {
     protected void resourceImageClicked() {
         // The index is checked here before use. The other getters assume it is in range.
         if(positionIsInRangeOf(position, resourceList)) {
-            // The context must be an Activity, since the details screen is started for a result
-            // with request code 20.
+            // Started for a result from the list's fragment with request code 20, so the fragment
+            // hears of a delete.
             Intent trophyDetails = new Intent(context, TrophyDetailsActivity.class);
             Gson gson = new Gson();
             // The trophy goes as Gson JSON under "trophy_data", and its server id also goes
-            // separately as "trophy_id".
+            // separately as "trophy_id" (a long, as the details screen reads it).
             String data = gson.toJson(resourceList.get(position).getTrophy());
             trophyDetails.putExtra("trophy_data", data);
-            trophyDetails.putExtra("trophy_id", resourceList.get(position).getTrophy().getServerId());
-            ((Activity) context).startActivityForResult(trophyDetails, 20);
+            trophyDetails.putExtra("trophy_id", (long) resourceList.get(position).getTrophy().getServerId());
+            fragment.startActivityForResult(trophyDetails, 20);
         }
     }
 

@@ -1,0 +1,236 @@
+package com.EvdaNix.EvdaNix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
+import com.EvdaNix.EvdaNix.TrophyViewEditScreen.TrophyDetailsActivity;
+import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
+import com.EvdaNix.EvdaNix.UserUploadsList.FragmentResourceList;
+import com.EvdaNix.EvdaNix.activities.CreateEditPhotoLogWebViewActivity;
+import com.EvdaNix.EvdaNix.activities.FullScreenVideoPlayerActivity;
+import com.EvdaNix.EvdaNix.activities.PhotoDetailsActivity;
+import com.EvdaNix.EvdaNix.activities.PhotoLogDetailsActivity;
+import com.EvdaNix.EvdaNix.activities.StoryDetailsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedJobsTest extends AppTest {
+
+    // ---- content on the stand-in server, as other users' apps would have made it ----
+
+    static String token(String email, String password) {
+        JsonObject s = new JsonObject();
+        s.addProperty("email", email);
+        s.addProperty("password", password);
+        return (String) server.getStore().login(s).get("auth_token");
+    }
+
+    static int media(String token, String kind, String description) {
+        JsonObject in = new JsonObject();
+        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + description + ".png");
+        in.addProperty("description", description);
+        return (Integer) server.getStore().createMedia(server.getStore().userForToken(token), kind, in).get("id");
+    }
+
+    /** A trophy as the app's upload sends it: POST /api/quick_create, multipart. */
+    static void trophy(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/quick_create").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("auth-token", token);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        String body = "--XX\r\nContent-Disposition: form-data; name=\"trophy_form[trophy_type]\"\r\n\r\nDeer\r\n--XX\r\n"
+                + "Content-Disposition: form-data; name=\"trophy_form[trophy_images_attributes][0][file]\"; filename=\"t.jpg\"\r\n"
+                + "Content-Type: image/jpeg\r\n\r\njpeg\r\n--XX--\r\n";
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static void follow(String token, int userId) {
+        server.getStore().follow(server.getStore().userForToken(token), userId, true);
+    }
+
+    static int likers(String token, String type, int id) {
+        return server.getStore().voters(server.getStore().userForToken(token), type, id, 0, 100).size();
+    }
+
+    // ---- the app's side ----
+
+    /** The requests the app sent whose URL contains the text, from Retrofit's log. */
+    static List<String> sent(String text) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Retrofit")) {
+            if (item.msg.startsWith("---> HTTP") && item.msg.contains(text)) out.add(item.msg.substring(item.msg.indexOf("/api")));
+        }
+        return out;
+    }
+
+    static FragmentResourceList list(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof FragmentResourceList) return (FragmentResourceList) f;
+        }
+        return null;
+    }
+
+    static RecyclerView rv(Fragment fragment) {
+        return (RecyclerView) fragment.getView().findViewById(R.id.rv);
+    }
+
+    static void awaitCount(final RecyclerView rv, final int count) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** Scrolls the list to the row and returns its drawn card. */
+    static View card(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    static void awaitText(final RecyclerView rv, final int position, final int id, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(card(rv, position), id).equals(text);
+            }
+        });
+    }
+
+    static Intent awaitStarted(final Activity activity) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String started(Activity activity, Class<?> expected) throws Exception {
+        Intent intent = awaitStarted(activity);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent.getExtras().toString();
+    }
+
+    private static final String ANN = "ann@example.com";
+
+    private int annWithEachKindOfUpload() throws Exception {
+        int id = registerUser(ANN, "secret1", "Ann", "Archer");
+        String ann = token(ANN, "secret1");
+        trophy(ann);
+        int photo = media(ann, "Photo", "pond");
+        media(ann, "Video", "river");
+        Map<String, String> form = new HashMap<>();
+        form.put("title", "Morning log");
+        form.put("description", "cold start");
+        server.getStore().savePhotoLog(server.getStore().userForToken(ann), photo, null, form);
+        return id;
+    }
+
+    @Test
+    public void feedAndUserPageDrawEachKindOfCard() throws Exception {
+        int ann = annWithEachKindOfUpload();
+        MainActivity main = loginFromStart(ANN, "secret1");
+        RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
+        awaitCount(feed, 6);
+        String[] descriptions = {"cold start", "river", "pond", "Deer", "Why spearing lion fish helps the reef.",
+                "Ten things to pack before the season opens."};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(descriptions[i], text(card(feed, i), R.id.hunter_trophy_description));
+        }
+        assertEquals("Ann Archer", text(card(feed, 0), R.id.hunter_name));
+        assertEquals("Morning log", text(card(feed, 0), R.id.hunter_upload_type_weight));
+        assertEquals(View.VISIBLE, card(feed, 1).findViewById(R.id.video_frame_layout).getVisibility());
+        assertEquals("Opening day checklist", text(card(feed, 5), R.id.hunter_name));
+        assertEquals("/api/activities/index_with_stories?count=10&offset=0", sent("index_with_stories").get(0));
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView uploads = rv(list(page.getChildFragmentManager().getFragments()));
+        awaitCount(uploads, 4);
+        assertEquals("Deer", text(card(uploads, 3), R.id.hunter_trophy_description));
+        assertEquals(1, sent("/api/users/" + ann + "/activities?offset=0&count=10").size());
+    }
+
+    @Test
+    public void cardsOpenTheirOwnerTheirItemAndThePhotoLogEditor() throws Exception {
+        int ann = annWithEachKindOfUpload();
+        MainActivity main = loginFromStart(ANN, "secret1");
+        shadowOf(main).clearNextStartedActivities();
+        RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
+        awaitCount(feed, 6);
+
+        card(feed, 2).findViewById(R.id.hunter_name).performClick();
+        assertEquals((long) ann, awaitStarted(main).getLongExtra("user_json", -1));
+        card(feed, 0).findViewById(R.id.hunter_trophy_image).performClick();
+        assertTrue(started(main, PhotoLogDetailsActivity.class).contains("cold start"));
+        card(feed, 0).findViewById(R.id.create_edit_photolog_imageview).performClick();
+        Intent edit = awaitStarted(main);
+        assertEquals(CreateEditPhotoLogWebViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("editing_existing_log", false));
+        card(feed, 1).findViewById(R.id.video_play_img_btn).performClick();
+        assertTrue(started(main, FullScreenVideoPlayerActivity.class).contains("/images/river.png"));
+        card(feed, 2).findViewById(R.id.hunter_trophy_image).performClick();
+        assertTrue(started(main, PhotoDetailsActivity.class).contains("pond"));
+        card(feed, 2).findViewById(R.id.create_edit_photolog_imageview).performClick();
+        edit = awaitStarted(main);
+        assertEquals(CreateEditPhotoLogWebViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertFalse(edit.getBooleanExtra("editing_existing_log", true));
+        card(feed, 4).findViewById(R.id.hunter_trophy_image).performClick();
+        assertTrue(started(main, StoryDetailsActivity.class).contains("Lion fish"));
+
+        // The trophy opens for a result; deleting it there drops its card from the feed.
+        card(feed, 3).findViewById(R.id.hunter_trophy_image).performClick();
+        Intent details = awaitStarted(main);
+        assertEquals(TrophyDetailsActivity.class.getName(), details.getComponent().getClassName());
+        final Activity trophy = Robolectric.buildActivity(TrophyDetailsActivity.class, details).setup().get();
+        trophy.findViewById(R.id.delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return trophy.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(details, shadowOf(trophy).getResultCode(), shadowOf(trophy).getResultIntent());
+        awaitCount(feed, 5);
+        assertEquals(1, sent("DELETE").size());
+        assertEquals("Why spearing lion fish helps the reef.", text(card(feed, 3), R.id.hunter_trophy_description));
+    }
+}
