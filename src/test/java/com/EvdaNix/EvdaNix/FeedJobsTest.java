@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -232,5 +231,99 @@ public class FeedJobsTest extends AppTest {
         awaitCount(feed, 5);
         assertEquals(1, sent("DELETE").size());
         assertEquals("Why spearing lion fish helps the reef.", text(card(feed, 3), R.id.hunter_trophy_description));
+    }
+
+    /** Bob with two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
+    private int carl, lake, pond;
+
+    private MainActivity annFollowingBob() throws Exception {
+        registerUser(ANN, "secret1", "Ann", "Archer");
+        carl = registerUser("carl@example.com", "secret3", "Carl", "Cole");
+        int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
+        String bobs = token("bob@example.com", "secret2");
+        lake = media(bobs, "Photo", "lake");
+        pond = media(bobs, "Photo", "pond");
+        follow(token(ANN, "secret1"), bob);
+        MainActivity main = loginFromStart(ANN, "secret1");
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    @Test
+    public void likeUnlikeAndThePeopleWhoLiked() throws Exception {
+        MainActivity main = annFollowingBob();
+        RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
+        awaitCount(feed, 4);
+        assertEquals(" Like (0)", text(card(feed, 0), R.id.like_button));
+        assertEquals(View.GONE, card(feed, 0).findViewById(R.id.hunter_likes_list_button).getVisibility());
+        card(feed, 0).findViewById(R.id.like_button).performClick();
+        awaitText(feed, 0, R.id.like_button, " Unlike (1)");
+        assertEquals(1, likers(token(ANN, "secret1"), "photo", pond));
+
+        card(feed, 0).findViewById(R.id.hunter_likes_list_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment likers = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("people_who_liked");
+        RecyclerView people = rv(likers);
+        awaitCount(people, 1);
+        assertEquals("Ann Archer", text(card(people, 0), R.id.hunter_name));
+        likers.dismiss();
+
+        card(feed, 0).findViewById(R.id.like_button).performClick();
+        awaitText(feed, 0, R.id.like_button, " Like (0)");
+        assertEquals(0, likers(token(ANN, "secret1"), "photo", pond));
+
+        // A like made on the photo's details screen reaches the feed's card.
+        card(feed, 1).findViewById(R.id.hunter_trophy_image).performClick();
+        Activity details = Robolectric.buildActivity(PhotoDetailsActivity.class, awaitStarted(main)).setup().get();
+        details.findViewById(R.id.like_button).performClick();
+        awaitText(feed, 1, R.id.like_button, " Unlike (1)");
+        assertEquals(1, likers(token(ANN, "secret1"), "photo", lake));
+    }
+
+    @Test
+    public void followAndUnfollowFromCardsAndPeopleYouMayKnow() throws Exception {
+        MainActivity main = annFollowingBob();
+        String ann = token(ANN, "secret1");
+        RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
+        awaitCount(feed, 4);
+        assertTrue(((CompoundButton) card(feed, 0).findViewById(R.id.hunter_follow_button)).isChecked());
+        card(feed, 0).findViewById(R.id.hunter_follow_button).performClick();
+        awaitText(feed, 1, R.id.hunter_follow_button, "Follow");
+        assertFalse(((CompoundButton) card(feed, 1).findViewById(R.id.hunter_follow_button)).isChecked());
+        assertEquals(1, sent("/unfollow").size());
+        card(feed, 1).findViewById(R.id.hunter_follow_button).performClick();
+        awaitText(feed, 0, R.id.hunter_follow_button, "Unfollow");
+        assertEquals(1, sent("/follow").size());
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView people = rv(main.getSupportFragmentManager().getFragments().get(2));
+        awaitCount(people, 1);
+        assertEquals("Carl Cole", text(card(people, 0), R.id.hunter_name));
+        card(people, 0).findViewById(R.id.hunter_follow_button).performClick();
+        awaitText(people, 0, R.id.hunter_follow_button, "Unfollow");
+        assertEquals(true, server.getStore().userJson(server.getStore().user(carl), server.getStore().userForToken(ann)).get("can_unfollow"));
+    }
+
+    @Test
+    public void aCommentIsCountedOnceAfterReturningToTheScreen() throws Exception {
+        MainActivity main = annFollowingBob();
+        // The user leaves the app and comes back.
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
+        awaitCount(feed, 4);
+        assertEquals("(0) Comment", text(card(feed, 0), R.id.comment_button));
+        card(feed, 0).findViewById(R.id.comment_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment comments = main.getSupportFragmentManager().findFragmentByTag("comments");
+        ((EditText) comments.getView().findViewById(R.id.new_comment_text)).setText("Nice one");
+        comments.getView().findViewById(R.id.post_new_comment_button).performClick();
+        awaitText(feed, 0, R.id.comment_button, "(1) Comment");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(1) Comment", text(card(feed, 0), R.id.comment_button));
     }
 }

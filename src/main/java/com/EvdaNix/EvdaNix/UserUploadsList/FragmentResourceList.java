@@ -64,6 +64,12 @@ public class FragmentResourceList extends Fragment {
         super.onCreate(savedInstanceState);
         setShouldLoadMyUploads();
         setResourceGetter();
+        // Registered once for the fragment's life, to pair with onDestroy, so the feed also hears
+        // the events of the screens opened from it.
+        getActivity().registerReceiver(likeEvent, likeFilter);
+        getActivity().registerReceiver(commentEvent, commentFilter);
+        getActivity().registerReceiver(profileImageChangedEvent, profileImageChangedFilter);
+        getActivity().registerReceiver(followEvent, followFilter);
     }
 
     /**
@@ -131,15 +137,6 @@ public class FragmentResourceList extends Fragment {
 
     private UserInfoRequest getUserInfoRequest(){
         return EvdaNixRestAdapter.getInstance(getActivity()).getAdapter().create(UserInfoRequest.class);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        getActivity().registerReceiver(likeEvent, likeFilter);
-        getActivity().registerReceiver(commentEvent, commentFilter);
-        getActivity().registerReceiver(profileImageChangedEvent, profileImageChangedFilter);
-        getActivity().registerReceiver(followEvent, followFilter);
     }
 
     @Override
