@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -15,7 +14,8 @@ import android.widget.TextView;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.TrophyDetailsActivity;
-import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
+import com.EvdaNix.EvdaNix.UserListScreen.FragmentPeopleYouMayKnow;
+import com.EvdaNix.EvdaNix.UserScreen.FragmentUserPage;
 import com.EvdaNix.EvdaNix.UserUploadsList.FragmentResourceList;
 import com.EvdaNix.EvdaNix.activities.CreateEditPhotoLogWebViewActivity;
 import com.EvdaNix.EvdaNix.activities.FullScreenVideoPlayerActivity;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,14 +50,18 @@ public class FeedJobsTest extends AppTest {
         JsonObject s = new JsonObject();
         s.addProperty("email", email);
         s.addProperty("password", password);
-        return (String) server.getStore().login(s).get("auth_token");
+        synchronized (server) {
+            return (String) server.getStore().login(s).get("auth_token");
+        }
     }
 
     static int media(String token, String kind, String description) {
         JsonObject in = new JsonObject();
         in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + description + ".png");
         in.addProperty("description", description);
-        return (Integer) server.getStore().createMedia(server.getStore().userForToken(token), kind, in).get("id");
+        synchronized (server) {
+            return (Integer) server.getStore().createMedia(server.getStore().userForToken(token), kind, in).get("id");
+        }
     }
 
     /** A trophy as the app's upload sends it: POST /api/quick_create, multipart. */
@@ -76,11 +79,15 @@ public class FeedJobsTest extends AppTest {
     }
 
     static void follow(String token, int userId) {
-        server.getStore().follow(server.getStore().userForToken(token), userId, true);
+        synchronized (server) {
+            server.getStore().follow(server.getStore().userForToken(token), userId, true);
+        }
     }
 
     static int likers(String token, String type, int id) {
-        return server.getStore().voters(server.getStore().userForToken(token), type, id, 0, 100).size();
+        synchronized (server) {
+            return server.getStore().voters(server.getStore().userForToken(token), type, id, 0, 100).size();
+        }
     }
 
     // ---- the app's side ----
@@ -94,11 +101,15 @@ public class FeedJobsTest extends AppTest {
         return out;
     }
 
-    static FragmentResourceList list(List<Fragment> fragments) {
+    static Fragment find(List<Fragment> fragments, Class<?> type) {
         for (Fragment f : fragments) {
-            if (f instanceof FragmentResourceList) return (FragmentResourceList) f;
+            if (type.isInstance(f)) return f;
         }
         return null;
+    }
+
+    static Fragment list(List<Fragment> fragments) {
+        return find(fragments, FragmentResourceList.class);
     }
 
     static RecyclerView rv(Fragment fragment) {
@@ -181,7 +192,7 @@ public class FeedJobsTest extends AppTest {
 
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = main.getSupportFragmentManager().getFragments().get(1);
+        Fragment page = find(main.getSupportFragmentManager().getFragments(), FragmentUserPage.class);
         RecyclerView uploads = rv(list(page.getChildFragmentManager().getFragments()));
         awaitCount(uploads, 4);
         assertEquals("Deer", text(card(uploads, 3), R.id.hunter_trophy_description));
@@ -296,7 +307,7 @@ public class FeedJobsTest extends AppTest {
         assertEquals(1, sent("/follow").size());
 
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        RecyclerView people = rv(main.getSupportFragmentManager().getFragments().get(2));
+        RecyclerView people = rv(find(main.getSupportFragmentManager().getFragments(), FragmentPeopleYouMayKnow.class));
         awaitCount(people, 1);
         assertEquals("Carl Cole", text(card(people, 0), R.id.hunter_name));
         card(people, 0).findViewById(R.id.hunter_follow_button).performClick();

@@ -102,7 +102,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
                 groupRequest.getGroup(searchItems.get(position).getSearchableId(), new Callback<Group>() {
                     @Override
                     public void success(Group group, Response response) {
-                        if (group.getIsPublic() && group.getMembershipStatus().equals("accepted")) {
+                        if (group.getIsPublic() || group.getMembershipStatus().equals("accepted")) {
                             Intent groupTrophyRoomIntent = new Intent(context, GroupDetailsActivity.class);
                             groupTrophyRoomIntent.putExtra("group_json", searchItems.get(position).getSearchableId());
                             context.startActivity(groupTrophyRoomIntent);

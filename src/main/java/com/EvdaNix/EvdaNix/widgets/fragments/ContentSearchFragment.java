@@ -15,7 +15,6 @@ import com.EvdaNix.EvdaNix.R;
 import com.EvdaNix.EvdaNix.activities.adapters.SearchRecyclerAdapter;
 import com.EvdaNix.EvdaNix.core.models.SearchItem;
 import com.EvdaNix.EvdaNix.retrofit.interfaces.SearchInfoRequest;
-import com.EvdaNix.EvdaNix.utils.InfiniteItemsFetcher;
 import com.EvdaNix.EvdaNix.utils.EvdaNixRestAdapter;
 import com.EvdaNix.EvdaNix.widgets.listeners.SwipeRefreshWidget;
 import com.EvdaNix.EvdaNix.widgets.listview.InfiniteRecycleView;
@@ -111,7 +110,6 @@ public class ContentSearchFragment extends Fragment implements View.OnClickListe
 
         searchItemsRecyclerView = new SearchItemsRecyclerView(emptyViewText,getSearchItemInfoRequest(),searchRecyclerAdapter,searchItems);
         infiniteRecycleView.init(searchItemsRecyclerView,searchRecyclerAdapter,swipeRefreshLayout);
-        infiniteRecycleView.setInfiniteItemsFetcher(new InfiniteItemsFetcher<>(infiniteRecycleView));
     }
 
     private void refreshRecyclerView() {

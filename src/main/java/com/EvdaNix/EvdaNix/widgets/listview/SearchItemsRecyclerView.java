@@ -42,7 +42,7 @@ public class SearchItemsRecyclerView implements InfiniteRecycleViewReceiver<Sear
     public void fetchMoreItems(int nextOffset, Callback<List<SearchItem>> itemsCallback) {
         // The query is read when each request is made, so setQuery must come before reset for a
         // new search.
-        searchInfoRequest.getItems(this.getQuery(), nextOffset, getBatchSize(), itemsCallback);
+        searchInfoRequest.getItems(this.getQuery(), getBatchSize(), nextOffset, itemsCallback);
     }
 
     @Override
