@@ -244,7 +244,7 @@ public class FeedJobsTest extends AppTest {
         assertEquals("Why spearing lion fish helps the reef.", text(card(feed, 3), R.id.hunter_trophy_description));
     }
 
-    /** Bob with two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
+    /** Bob with a trophy and two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
     private int carl, lake, pond;
 
     private MainActivity annFollowingBob() throws Exception {
@@ -252,6 +252,7 @@ public class FeedJobsTest extends AppTest {
         carl = registerUser("carl@example.com", "secret3", "Carl", "Cole");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
         String bobs = token("bob@example.com", "secret2");
+        trophy(bobs);
         lake = media(bobs, "Photo", "lake");
         pond = media(bobs, "Photo", "pond");
         follow(token(ANN, "secret1"), bob);
@@ -264,7 +265,7 @@ public class FeedJobsTest extends AppTest {
     public void likeUnlikeAndThePeopleWhoLiked() throws Exception {
         MainActivity main = annFollowingBob();
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 4);
+        awaitCount(feed, 5);
         assertEquals(" Like (0)", text(card(feed, 0), R.id.like_button));
         assertEquals(View.GONE, card(feed, 0).findViewById(R.id.hunter_likes_list_button).getVisibility());
         card(feed, 0).findViewById(R.id.like_button).performClick();
@@ -296,11 +297,12 @@ public class FeedJobsTest extends AppTest {
         MainActivity main = annFollowingBob();
         String ann = token(ANN, "secret1");
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 4);
+        awaitCount(feed, 5);
         assertTrue(((CompoundButton) card(feed, 0).findViewById(R.id.hunter_follow_button)).isChecked());
         card(feed, 0).findViewById(R.id.hunter_follow_button).performClick();
         awaitText(feed, 1, R.id.hunter_follow_button, "Follow");
         assertFalse(((CompoundButton) card(feed, 1).findViewById(R.id.hunter_follow_button)).isChecked());
+        assertFalse(((CompoundButton) card(feed, 2).findViewById(R.id.hunter_follow_button)).isChecked());
         assertEquals(1, sent("/unfollow").size());
         card(feed, 1).findViewById(R.id.hunter_follow_button).performClick();
         awaitText(feed, 0, R.id.hunter_follow_button, "Unfollow");
@@ -326,7 +328,7 @@ public class FeedJobsTest extends AppTest {
         system.callActivityOnStart(main);
         system.callActivityOnResume(main);
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 4);
+        awaitCount(feed, 5);
         assertEquals("(0) Comment", text(card(feed, 0), R.id.comment_button));
         card(feed, 0).findViewById(R.id.comment_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

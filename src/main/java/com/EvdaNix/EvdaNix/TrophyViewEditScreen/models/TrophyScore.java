@@ -469,6 +469,11 @@ public class TrophyScore implements ResourceModel {
 
     @Override
     public void updateFollowed(String currentUserId, boolean userCanFollow, boolean userCanUnFollow) {
+        // As in Photo: only the followed owner's trophies take the new flags.
+        if (String.valueOf(getUser_id()).equals(currentUserId)) {
+            setCan_follow(userCanFollow);
+            setCan_unfollow(userCanUnFollow);
+        }
     }
 
     @Override
