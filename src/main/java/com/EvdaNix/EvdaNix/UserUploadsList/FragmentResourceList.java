@@ -64,6 +64,12 @@ public class FragmentResourceList extends Fragment {
         super.onCreate(savedInstanceState);
         setShouldLoadMyUploads();
         setResourceGetter();
+        // Registered once for the fragment's life, to pair with onDestroy, so the feed also hears
+        // the events of the screens opened from it.
+        getActivity().registerReceiver(likeEvent, likeFilter);
+        getActivity().registerReceiver(commentEvent, commentFilter);
+        getActivity().registerReceiver(profileImageChangedEvent, profileImageChangedFilter);
+        getActivity().registerReceiver(followEvent, followFilter);
     }
 
     /**
@@ -116,7 +122,7 @@ public class FragmentResourceList extends Fragment {
         // One list instance is shared by the adapter and ResourceListRecycleView, so removals here
         // are seen by both.
         resourceList = new ArrayList<>();
-        resourceListRecyclerAdapter = new ResourceListRecyclerAdapter(resourceList,getUserInfoRequest(), getActivity().getSupportFragmentManager());
+        resourceListRecyclerAdapter = new ResourceListRecyclerAdapter(resourceList,getUserInfoRequest(), getActivity().getSupportFragmentManager(), this);
         resourceListRecycleView = new ResourceListRecycleView(resourceList, resourceListRecyclerAdapter, resourceGetter);
         infiniteRecyclerView.init(resourceListRecycleView,resourceListRecyclerAdapter, swipeRefreshLayout);
     }
@@ -131,15 +137,6 @@ public class FragmentResourceList extends Fragment {
 
     private UserInfoRequest getUserInfoRequest(){
         return EvdaNixRestAdapter.getInstance(getActivity()).getAdapter().create(UserInfoRequest.class);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        getActivity().registerReceiver(likeEvent, likeFilter);
-        getActivity().registerReceiver(commentEvent, commentFilter);
-        getActivity().registerReceiver(profileImageChangedEvent, profileImageChangedFilter);
-        getActivity().registerReceiver(followEvent, followFilter);
     }
 
     @Override
@@ -263,13 +260,13 @@ public class FragmentResourceList extends Fragment {
     }
 
     private void removeTrophyAction(Intent data) {
-        int trophyIdToRemove  = data.getIntExtra("trophy_id", -1);
+        long trophyIdToRemove  = data.getLongExtra("trophy_id", -1);
         if(trophyIdToRemove != -1){
             removeTrophyById(trophyIdToRemove);
         }
     }
 
-    private void removeTrophyById(int trophyIdToRemove) {
+    private void removeTrophyById(long trophyIdToRemove) {
         if(resourceList==null || resourceList.size()<=0){
             return;
         }
