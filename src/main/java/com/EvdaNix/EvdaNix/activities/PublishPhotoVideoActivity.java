@@ -89,6 +89,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     {
         imageWindow = (ImageWindow) findViewById(R.id.image_preview);
         previewVideo = (EMVideoView) findViewById(R.id.preview_video);
+        previewVideo.setOnPreparedListener(this);
         imagePreview = imageWindow.getImageView();
         postPhotoButton = (Button) findViewById(R.id.post_photo);
         imageWindow.setVisibility(View.INVISIBLE);

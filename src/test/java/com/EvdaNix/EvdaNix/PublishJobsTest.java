@@ -1,0 +1,178 @@
+package com.EvdaNix.EvdaNix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+
+import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
+import com.EvdaNix.EvdaNix.activities.PublishPhotoVideoActivity;
+import com.EvdaNix.EvdaNix.utils.ImageWindow;
+import com.devbrackets.android.exomedia.EMVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, job 6: publishing a photo or a video, and job 7: a new profile photo or partner logo. */
+public class PublishJobsTest extends AppTest {
+
+    /** The gallery: content://gallery/...?mime=..&path=.. answers the mime type and the file's path. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return uri.getQueryParameter("mime"); }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getQueryParameter("path")});
+            return cursor;
+        }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void gallery() {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Writes a small file and answers the gallery's Uri for it. */
+    private static Uri media(String name, String mime) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (mime.startsWith("image/")) {
+                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            }
+        }
+        return Uri.parse("content://gallery/media?mime=" + mime + "&path=" + file.getPath());
+    }
+
+    private static void pick(PublishPhotoVideoActivity publish, Uri uri) {
+        publish.selectPicture(null);
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The user's newest upload on the server, as the feed gives it. */
+    private static Map<?, ?> newestUpload(int userId) {
+        List<Object> feed = server.getStore().activities(server.getStore().user(userId), "feed", 0, 0, 1, null);
+        return (Map<?, ?>) ((Map<?, ?>) feed.get(0)).get("resourcable");
+    }
+
+    private static void awaitFinished(final Activity activity) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void photoPickedFromTheMainScreenIsUploadedAndPosted() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        main.findViewById(R.id.upload_photo_video_button).performClick();
+        PublishPhotoVideoActivity publish = Robolectric.buildActivity(PublishPhotoVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Button post = (Button) publish.findViewById(R.id.post_photo);
+        assertFalse(post.isEnabled());
+
+        Uri photo = media("buck.jpg", "image/jpeg");
+        pick(publish, photo);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.image_preview).getVisibility());
+        assertTrue(post.isEnabled());
+        type(publish, R.id.upload_photo_video, "Opening morning");
+        post.performClick();
+        awaitFinished(publish);
+
+        Map<?, ?> posted = newestUpload(ann);
+        assertEquals("Opening morning", posted.get("description"));
+        String url = (String) posted.get("medium_url");
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/uploads/") && url.endsWith("/buck.jpg"));
+        // The scaled picture written over the picked file is what the storage holds.
+        assertArrayEquals(Files.readAllBytes(new File(photo.getQueryParameter("path")).toPath()), download(url));
+    }
+
+    @Test
+    public void sharedVideoPlaysInThePreviewAndIsPosted() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        loginFromStart("ann@example.com", "secret1");
+        Uri video = media("river.mp4", "video/mp4");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
+        assertEquals(PublishPhotoVideoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        PublishPhotoVideoActivity publish = Robolectric.buildActivity(PublishPhotoVideoActivity.class, share).setup().get();
+
+        EMVideoView preview = (EMVideoView) publish.findViewById(R.id.preview_video);
+        ShadowVideoView player = shadowOf(preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(video.getQueryParameter("path"), player.getVideoPath());
+        player.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+        type(publish, R.id.upload_photo_video, "Trout run");
+        publish.findViewById(R.id.post_photo).performClick();
+        awaitFinished(publish);
+        Map<?, ?> posted = newestUpload(ann);
+        assertEquals("Trout run", posted.get("description"));
+        assertArrayEquals(Files.readAllBytes(new File(video.getQueryParameter("path")).toPath()),
+                download((String) posted.get("file")));
+    }
+
+    @Test
+    public void postStaysDisabledWithoutUsableMedia() throws Exception {
+        registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        main.findViewById(R.id.upload_photo_video_button).performClick();
+        PublishPhotoVideoActivity publish = Robolectric.buildActivity(PublishPhotoVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Button post = (Button) publish.findViewById(R.id.post_photo);
+
+        pick(publish, media("map.gif", "image/gif"));
+        assertEquals("Selected media is not accessible", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isEnabled());
+
+        pick(publish, media("buck.jpg", "image/jpeg"));
+        assertTrue(post.isEnabled());
+        ImageWindow window = (ImageWindow) publish.findViewById(R.id.image_preview);
+        ((View) window.getChildAt(1)).performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        assertFalse(post.isEnabled());
+    }
+}
