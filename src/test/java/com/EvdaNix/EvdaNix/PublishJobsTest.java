@@ -1,6 +1,16 @@
 package com.EvdaNix.EvdaNix;
 
 import android.Manifest;
+import java.time.Duration;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
+import com.EvdaNix.EvdaNix.UserScreen.FragmentUserPage;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.widget.ListView;
+import android.widget.ImageView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.os.Looper;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +25,7 @@ import android.widget.Button;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.activities.PublishPhotoVideoActivity;
+import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.utils.ImageWindow;
 import com.devbrackets.android.exomedia.EMVideoView;
 
@@ -174,5 +185,53 @@ public class PublishJobsTest extends AppTest {
         ((View) window.getChildAt(1)).performClick();
         assertEquals(View.GONE, window.getVisibility());
         assertFalse(post.isEnabled());
+    }
+    /**
+     * From the user page on the main screen: the photo's menu, "Upload new photo", the gallery, the
+     * upload dialog's button; then the page shows the uploaded 8x6 picture. Answers the user's
+     * stored photo URL and checks that the storage holds the uploaded file.
+     */
+    private static String uploadProfilePhoto(String email, String password, int userId) throws Exception {
+        MainActivity main = loginFromStart(email, password);
+        FragmentUserPage page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentUserPage) page = (FragmentUserPage) f;
+        }
+        final ImageView picture = (ImageView) page.getView().findViewById(R.id.trophy_room_user_profile_image);
+        picture.performClick();
+        // The menu's second item, "Upload new photo".
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 1, 1);
+        Uri photo = media("me.jpg", "image/jpeg");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        // Back from the gallery: the page shows the upload dialog when it resumes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment upload = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
+        upload.getView().findViewById(R.id.upload_image_s3).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                // Picasso hands its results over after a delay.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                Drawable shown = picture.getDrawable();
+                return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 8;
+            }
+        });
+        assertFalse(upload.isAdded());
+        String url = (String) server.getStore().userJson(server.getStore().user(userId), server.getStore().user(userId))
+                .get("user_photo_url_mobile");
+        assertArrayEquals(Files.readAllBytes(new File(photo.getQueryParameter("path")).toPath()), download(url));
+        return url;
+    }
+
+    @Test
+    public void newProfilePhotoAndPartnerLogoAreUploadedAndShown() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        assertTrue(uploadProfilePhoto("ann@example.com", "secret1", ann).startsWith(server.getBaseUrl() + "/uploads/"));
+        // A partner's picture is its logo, stored through the partner's own call.
+        assertTrue(uploadProfilePhoto("outfitters@bigbuck.example", "partner1", 1).endsWith("/me.jpg"));
+        assertTrue(User.getIsPartner(RuntimeEnvironment.getApplication()));
     }
 }
