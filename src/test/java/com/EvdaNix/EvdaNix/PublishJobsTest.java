@@ -1,29 +1,28 @@
 package com.EvdaNix.EvdaNix;
 
-import android.Manifest;
-import java.time.Duration;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.BitmapDrawable;
-import com.EvdaNix.EvdaNix.UserScreen.FragmentUserPage;
-import androidx.test.platform.app.InstrumentationRegistry;
-import android.widget.ListView;
-import android.widget.ImageView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.DialogFragment;
-import android.os.Looper;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
+import com.EvdaNix.EvdaNix.UserScreen.FragmentUserPage;
 import com.EvdaNix.EvdaNix.activities.PublishPhotoVideoActivity;
 import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.utils.ImageWindow;
@@ -33,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -41,10 +41,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +72,9 @@ public class PublishJobsTest extends AppTest {
     @Before
     public void gallery() {
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Writes a small file and answers the gallery's Uri for it. */
+    /** Writes a small file (an 8x6 JPEG for an image) and answers the gallery's Uri for it. */
     private static Uri media(String name, String mime) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -87,11 +87,27 @@ public class PublishJobsTest extends AppTest {
         return Uri.parse("content://gallery/media?mime=" + mime + "&path=" + file.getPath());
     }
 
+    private static byte[] bytes(Uri media) throws Exception {
+        return Files.readAllBytes(new File(media.getQueryParameter("path")).toPath());
+    }
+
+    /** After the screen asked for the gallery: the user allows reading files if asked, then picks the file. */
+    private static Intent pick(Activity screen, Uri uri) {
+        if (screen.checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertEquals(READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        return picker;
+    }
+
     private static void pick(PublishPhotoVideoActivity publish, Uri uri) {
         publish.selectPicture(null);
-        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Intent.ACTION_PICK, pick((Activity) publish, uri).getAction());
     }
 
     private static byte[] download(String url) throws Exception {
@@ -106,21 +122,16 @@ public class PublishJobsTest extends AppTest {
         return (Map<?, ?>) ((Map<?, ?>) feed.get(0)).get("resourcable");
     }
 
-    private static void awaitFinished(final Activity activity) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+    private static PublishPhotoVideoActivity publishFromMainScreen() throws Exception {
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        main.findViewById(R.id.upload_photo_video_button).performClick();
+        return Robolectric.buildActivity(PublishPhotoVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void photoPickedFromTheMainScreenIsUploadedAndPosted() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        MainActivity main = loginFromStart("ann@example.com", "secret1");
-        main.findViewById(R.id.upload_photo_video_button).performClick();
-        PublishPhotoVideoActivity publish = Robolectric.buildActivity(PublishPhotoVideoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PublishPhotoVideoActivity publish = publishFromMainScreen();
         Button post = (Button) publish.findViewById(R.id.post_photo);
         assertFalse(post.isEnabled());
 
@@ -130,14 +141,14 @@ public class PublishJobsTest extends AppTest {
         assertTrue(post.isEnabled());
         type(publish, R.id.upload_photo_video, "Opening morning");
         post.performClick();
-        awaitFinished(publish);
+        await(publish::isFinishing);
 
         Map<?, ?> posted = newestUpload(ann);
         assertEquals("Opening morning", posted.get("description"));
         String url = (String) posted.get("medium_url");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/uploads/") && url.endsWith("/buck.jpg"));
         // The scaled picture written over the picked file is what the storage holds.
-        assertArrayEquals(Files.readAllBytes(new File(photo.getQueryParameter("path")).toPath()), download(url));
+        assertArrayEquals(bytes(photo), download(url));
     }
 
     @Test
@@ -159,20 +170,16 @@ public class PublishJobsTest extends AppTest {
 
         type(publish, R.id.upload_photo_video, "Trout run");
         publish.findViewById(R.id.post_photo).performClick();
-        awaitFinished(publish);
+        await(publish::isFinishing);
         Map<?, ?> posted = newestUpload(ann);
         assertEquals("Trout run", posted.get("description"));
-        assertArrayEquals(Files.readAllBytes(new File(video.getQueryParameter("path")).toPath()),
-                download((String) posted.get("file")));
+        assertArrayEquals(bytes(video), download((String) posted.get("file")));
     }
 
     @Test
     public void postStaysDisabledWithoutUsableMedia() throws Exception {
         registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        MainActivity main = loginFromStart("ann@example.com", "secret1");
-        main.findViewById(R.id.upload_photo_video_button).performClick();
-        PublishPhotoVideoActivity publish = Robolectric.buildActivity(PublishPhotoVideoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PublishPhotoVideoActivity publish = publishFromMainScreen();
         Button post = (Button) publish.findViewById(R.id.post_photo);
 
         pick(publish, media("map.gif", "image/gif"));
@@ -182,14 +189,15 @@ public class PublishJobsTest extends AppTest {
         pick(publish, media("buck.jpg", "image/jpeg"));
         assertTrue(post.isEnabled());
         ImageWindow window = (ImageWindow) publish.findViewById(R.id.image_preview);
-        ((View) window.getChildAt(1)).performClick();
+        window.getChildAt(1).performClick();
         assertEquals(View.GONE, window.getVisibility());
         assertFalse(post.isEnabled());
     }
+
     /**
      * From the user page on the main screen: the photo's menu, "Upload new photo", the gallery, the
-     * upload dialog's button; then the page shows the uploaded 8x6 picture. Answers the user's
-     * stored photo URL and checks that the storage holds the uploaded file.
+     * upload dialog's button; then the page shows the uploaded 8x6 picture and the storage holds
+     * the file. Answers the user's stored photo URL.
      */
     private static String uploadProfilePhoto(String email, String password, int userId) throws Exception {
         MainActivity main = loginFromStart(email, password);
@@ -197,32 +205,28 @@ public class PublishJobsTest extends AppTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentUserPage) page = (FragmentUserPage) f;
         }
-        final ImageView picture = (ImageView) page.getView().findViewById(R.id.trophy_room_user_profile_image);
+        ImageView picture = (ImageView) page.getView().findViewById(R.id.trophy_room_user_profile_image);
         picture.performClick();
         // The menu's second item, "Upload new photo".
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 1, 1);
         Uri photo = media("me.jpg", "image/jpeg");
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(photo));
+        pick(main, photo);
         // Back from the gallery: the page shows the upload dialog when it resumes.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment upload = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
         upload.getView().findViewById(R.id.upload_image_s3).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                // Picasso hands its results over after a delay.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                Drawable shown = picture.getDrawable();
-                return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 8;
-            }
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso hands its results over after a delay.
+            return picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8;
         });
         assertFalse(upload.isAdded());
         String url = (String) server.getStore().userJson(server.getStore().user(userId), server.getStore().user(userId))
                 .get("user_photo_url_mobile");
-        assertArrayEquals(Files.readAllBytes(new File(photo.getQueryParameter("path")).toPath()), download(url));
+        assertArrayEquals(bytes(photo), download(url));
         return url;
     }
 
