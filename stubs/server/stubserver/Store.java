@@ -714,6 +714,7 @@ public class Store {
         it.attrs.put("description", blank(str(in, "description")));
         it.attrs.put(kind.equals("Photo") ? "medium_url" : "file", url);
         if (kind.equals("Photo")) it.attrs.put("thumb_url", url);
+        else it.attrs.put("thumb_photo", base + "/images/video" + it.id + ".png"); // no frame grabber here: a placeholder
         Map<String, Object> m = itemJson(it, v);
         m.put("remote_file_url", url);
         return m;

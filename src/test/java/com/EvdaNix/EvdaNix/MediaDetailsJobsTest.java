@@ -90,6 +90,15 @@ public class MediaDetailsJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the image view shows the server's picture: its images are 1 pixel wide, the placeholders wider. */
+    private static void awaitServedPicture(Activity screen, int id) throws Exception {
+        ImageView picture = (ImageView) screen.findViewById(id);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso hands its results over after a delay.
+            return picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 1;
+        });
+    }
+
     /** Likes the item on its screen; the like reaches the server. */
     private static void like(Activity details, int userId, String kind, int id) throws Exception {
         details.findViewById(R.id.like_button).performClick();
@@ -120,12 +129,7 @@ public class MediaDetailsJobsTest extends AppTest {
         assertEquals("Ann Archer", text(details, R.id.actor_txt));
         assertEquals("on " + new DateTime((String) onServer(ann, "Photo", photo).get("created_at")).toString("d MMMM"),
                 text(details, R.id.date_and_location_txt));
-        // The photo the server serves is 1 pixel wide; the placeholder is wider.
-        final ImageView picture = (ImageView) details.findViewById(R.id.zoom_image_view);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso hands its results over after a delay.
-            return picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 1;
-        });
+        awaitServedPicture(details, R.id.zoom_image_view);
         like(details, ann, "Photo", photo);
         assertEquals(" Unlike (1)", text(details, R.id.like_button));
 
@@ -153,6 +157,7 @@ public class MediaDetailsJobsTest extends AppTest {
         assertEquals("Gobbler strut", text(details, R.id.video_description_txt));
         assertEquals("Ann Archer", text(details, R.id.actor_txt));
         assertEquals(" Like (1)", text(details, R.id.like_button));
+        awaitServedPicture(details, R.id.video_image);
         like(details, ann, "Video", video);
         assertEquals(2, onServer(ann, "Video", video).get("cached_votes_total"));
 

@@ -231,9 +231,13 @@ public class PublishJobsTest extends AppTest {
     }
 
     @Test
-    public void newProfilePhotoAndPartnerLogoAreUploadedAndShown() throws Exception {
+    public void newProfilePhotoIsUploadedAndShown() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         assertTrue(uploadProfilePhoto("ann@example.com", "secret1", ann).startsWith(server.getBaseUrl() + "/uploads/"));
+    }
+
+    @Test
+    public void partnerLogoIsUploadedAndShown() throws Exception {
         // A partner's picture is its logo, stored through the partner's own call.
         assertTrue(uploadProfilePhoto("outfitters@bigbuck.example", "partner1", 1).endsWith("/me.jpg"));
         assertTrue(User.getIsPartner(RuntimeEnvironment.getApplication()));
