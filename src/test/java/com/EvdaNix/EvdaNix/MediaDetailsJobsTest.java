@@ -70,9 +70,8 @@ public class MediaDetailsJobsTest extends AppTest {
     }
 
     /** Clicks the view of the feed card at the index and builds the screen the app starts. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T openFromFeed(MainActivity main, int index, int view, Class<T> screen) throws Exception {
-        final RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv);
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv);
         await(() -> feed.getAdapter().getItemCount() > index);
         feed.scrollToPosition(index);
         await(() -> feed.findViewHolderForAdapterPosition(index) != null);
@@ -105,18 +104,24 @@ public class MediaDetailsJobsTest extends AppTest {
         await(() -> Boolean.TRUE.equals(onServer(userId, kind, id).get("liked_by_you")));
     }
 
-    private static HttpURLConnection send(String method, String url, String cookie, String form) throws Exception {
+    /** An HTTP request as a browser or the app sends it, without following redirects; headers go as name, value. */
+    private static HttpURLConnection send(String method, String url, String body, String... headers) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod(method);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (form != null) {
+        for (int i = 0; i < headers.length; i += 2) c.setRequestProperty(headers[i], headers[i + 1]);
+        if (body != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
         c.getResponseCode();
         return c;
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -150,7 +155,7 @@ public class MediaDetailsJobsTest extends AppTest {
         server.getStore().vote(server.getStore().user(bob), "video", video, true);
         MainActivity main = loginFromStart("ann@example.com", "secret1");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
-        final RecyclerView notices = (RecyclerView) main.findViewById(R.id.recycler_view);
+        RecyclerView notices = (RecyclerView) main.findViewById(R.id.recycler_view);
         await(() -> notices.getChildCount() > 0);
         notices.getChildAt(0).findViewById(R.id.cv).performClick();
         VideoDetailsActivity details = open(main, VideoDetailsActivity.class);
@@ -189,19 +194,11 @@ public class MediaDetailsJobsTest extends AppTest {
         session.addProperty("password", "secret1");
         String token = (String) server.getStore().login(session).get("auth_token");
         // A bear of 300 lbs, uploaded as the app's quick upload does.
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/quick_create").openConnection();
-        upload.setRequestMethod("POST");
-        upload.setRequestProperty("auth-token", token);
-        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"trophy_form[trophy_type]\"\r\n\r\nBear\r\n"
-                + "--b0\r\nContent-Disposition: form-data; name=\"trophy_form[measurement]\"\r\n\r\n300\r\n"
-                + "--b0\r\nContent-Disposition: form-data; name=\"trophy_form[trophy_images_attributes][0][file]\"; filename=\"bear.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\njpeg\r\n--b0--\r\n").getBytes(StandardCharsets.UTF_8));
-        int trophy;
-        try (InputStream in = upload.getInputStream()) {
-            trophy = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("id").getAsInt();
-        }
+        String part = "--b0\r\nContent-Disposition: form-data; name=\"trophy_form[";
+        int trophy = JsonParser.parseString(body(send("POST", server.getBaseUrl() + "/api/quick_create",
+                part + "trophy_type]\"\r\n\r\nBear\r\n" + part + "measurement]\"\r\n\r\n300\r\n"
+                        + part + "trophy_images_attributes][0][file]\"; filename=\"bear.jpg\"\r\n\r\njpeg\r\n--b0--\r\n",
+                "auth-token", token, "Content-Type", "multipart/form-data; boundary=b0"))).getAsJsonObject().get("id").getAsInt();
         int photo = media(ann, "Photo", "Ridge");
         Map<String, String> form = new HashMap<>();
         form.put("description", "Ridge hunt");
@@ -243,17 +240,14 @@ public class MediaDetailsJobsTest extends AppTest {
         ShadowWebView browser = shadowOf(web);
         assertEquals(server.getBaseUrl() + "/sessions/start?email=ann@example.com&api_token=" + User.getAuth_token(editor),
                 browser.getLastLoadedUrl());
-        HttpURLConnection session = send("GET", browser.getLastLoadedUrl(), null, null);
+        HttpURLConnection session = send("GET", browser.getLastLoadedUrl(), null);
         assertEquals(200, session.getResponseCode());
         String cookie = session.getHeaderField("Set-Cookie").split(";")[0];
         browser.getWebChromeClient().onProgressChanged(web, 100);
-        HttpURLConnection page = send("GET", browser.getLastLoadedUrl(), cookie, null);
-        Matcher action;
-        try (InputStream in = page.getInputStream()) {
-            action = Pattern.compile("action=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(body(send("GET", browser.getLastLoadedUrl(), null, "Cookie", cookie)));
         assertTrue(action.find());
-        HttpURLConnection saved = send("POST", server.getBaseUrl() + action.group(1), cookie, "title=" + title + "&county_id=0");
+        HttpURLConnection saved = send("POST", server.getBaseUrl() + action.group(1), "title=" + title,
+                "Cookie", cookie, "Content-Type", "application/x-www-form-urlencoded");
         assertEquals(302, saved.getResponseCode());
         browser.getWebViewClient().shouldOverrideUrlLoading(web, saved.getHeaderField("Location"));
         assertTrue(editor.isFinishing());
