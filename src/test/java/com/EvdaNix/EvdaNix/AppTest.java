@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -82,11 +83,14 @@ public abstract class AppTest {
         return constructor.newInstance();
     }
 
-    /** Runs the main looper until the condition holds, while the app's calls reach the server. */
+    /**
+     * Runs the main looper until the condition holds, while the app's calls reach the server. The
+     * clock goes on as the time passes, so that delayed messages (Picasso's batches) arrive.
+     */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

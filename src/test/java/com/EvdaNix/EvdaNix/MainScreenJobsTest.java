@@ -189,8 +189,13 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(1, sent("/api/groups/11/activities?offset=0&count=10").size());
 
         field.setText("nobody here");
-        awaitCount(results, 0);
-        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.empty_search).getVisibility());
+        final View empty = search.getView().findViewById(R.id.empty_search);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test
