@@ -28,11 +28,13 @@ import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.services.GcmBroadcastReceiver;
 import com.EvdaNix.EvdaNix.services.SyncService;
 import com.EvdaNix.EvdaNix.services.UploadService;
+import com.EvdaNix.EvdaNix.utils.InfiniteItemsFetcher;
 import com.EvdaNix.EvdaNix.widgets.fragments.ContentSearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -213,9 +215,10 @@ public class MainScreenJobsTest extends AppTest {
         awaitCount(feed, 14);
         assertEquals("Opening day checklist", text(card(feed, 13), R.id.hunter_name));
         card(feed, 13);
+        final InfiniteItemsFetcher<?> paging = ReflectionHelpers.getField(feed, "infiniteItemsFetcher");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return sent("index_with_stories").size() == 3;
+                return sent("index_with_stories").size() == 3 && !paging.isFetching();
             }
         });
         assertEquals("[/api/activities/index_with_stories?count=10&offset=0, /api/activities/index_with_stories?count=10&offset=10, "
