@@ -3,7 +3,9 @@ package com.EvdaNix.EvdaNix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.EvdaNix.EvdaNix.LoginRegistrationScreen.LoginActivity;
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
@@ -15,6 +17,12 @@ import com.EvdaNix.EvdaNix.utils.Utils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.picasso.Picasso;
 
 import org.junit.AfterClass;
@@ -108,6 +116,37 @@ public abstract class AppTest {
         body.add("user", user);
         Map<String, Object> answer = server.getStore().register(body);
         return ((Number) answer.get("id")).intValue();
+    }
+
+    /** Logs in on the server, as the app does; returns the session's token. */
+    protected static String token(String email, String password) {
+        JsonObject session = new JsonObject();
+        session.addProperty("email", email);
+        session.addProperty("password", password);
+        synchronized (server) {
+            return (String) server.getStore().login(session).get("auth_token");
+        }
+    }
+
+    /** A deer trophy as the app's quick upload sends it (multipart POST /api/quick_create); returns its id. */
+    protected static int uploadTrophy(String token, String story) throws Exception {
+        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("trophy_form[trophy_type]", "Deer")
+                .addFormDataPart("trophy_form[story]", story)
+                .addFormDataPart("trophy_form[trophy_images_attributes][0][file]", "buck.jpg",
+                        RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
+                .build();
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/quick_create")
+                .header("auth-token", token).post(body).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject().get("id").getAsInt();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -10,12 +10,6 @@ import android.widget.ToggleButton;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,22 +31,6 @@ public class CommentsJobsTest extends AppTest {
         in.addProperty("remote_file_url", server.getBaseUrl() + "/images/p.png");
         in.addProperty("description", "Big buck");
         return (Integer) server.getStore().createMedia(server.getStore().user(ownerId), "Photo", in).get("id");
-    }
-
-    /** A trophy uploaded by a user as the app's quick upload sends it; returns its id. */
-    static int trophy(String email, String password, String story) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("email", email);
-        login.addProperty("password", password);
-        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
-                .addFormDataPart("trophy_form[trophy_type]", "Deer")
-                .addFormDataPart("trophy_form[story]", story)
-                .addFormDataPart("trophy_form[trophy_images_attributes][0][file]", "buck.jpg",
-                        RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
-                .build();
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/quick_create")
-                .header("auth-token", (String) server.getStore().login(login).get("auth_token")).post(body).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject().get("id").getAsInt();
     }
 
     /** The feed's card at a position, once loaded; rebinding may swap the card, so look it up anew. */
@@ -137,7 +115,7 @@ public class CommentsJobsTest extends AppTest {
         Map<String, String> form = new HashMap<>();
         form.put("title", "Opening morning");
         server.getStore().savePhotoLog(server.getStore().user(ann), photoId, null, form);
-        int trophyId = trophy("ann@example.com", "secret1", "Ten pointer");
+        int trophyId = uploadTrophy(token("ann@example.com", "secret1"), "Ten pointer");
         final MainActivity main = loginFromStart("ann@example.com", "secret1");
         // Newest first: the trophy, the photo log, the photo, then the seeded stories.
         for (int i = 0; i < 4; i++) {

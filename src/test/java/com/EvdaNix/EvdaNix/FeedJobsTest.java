@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.TrophyDetailsActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,15 +44,6 @@ public class FeedJobsTest extends AppTest {
 
     // ---- content on the stand-in server, as other users' apps would have made it ----
 
-    static String token(String email, String password) {
-        JsonObject s = new JsonObject();
-        s.addProperty("email", email);
-        s.addProperty("password", password);
-        synchronized (server) {
-            return (String) server.getStore().login(s).get("auth_token");
-        }
-    }
-
     static int media(String token, String kind, String description) {
         JsonObject in = new JsonObject();
         in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + description + ".png");
@@ -62,20 +51,6 @@ public class FeedJobsTest extends AppTest {
         synchronized (server) {
             return (Integer) server.getStore().createMedia(server.getStore().userForToken(token), kind, in).get("id");
         }
-    }
-
-    /** A trophy as the app's upload sends it: POST /api/quick_create, multipart. */
-    static void trophy(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/quick_create").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("auth-token", token);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-        String body = "--XX\r\nContent-Disposition: form-data; name=\"trophy_form[trophy_type]\"\r\n\r\nDeer\r\n--XX\r\n"
-                + "Content-Disposition: form-data; name=\"trophy_form[trophy_images_attributes][0][file]\"; filename=\"t.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\njpeg\r\n--XX--\r\n";
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 
     static void follow(String token, int userId) {
@@ -131,10 +106,6 @@ public class FeedJobsTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     static void awaitText(final RecyclerView rv, final int position, final int id, final String text) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -163,7 +134,7 @@ public class FeedJobsTest extends AppTest {
     private int annWithEachKindOfUpload() throws Exception {
         int id = registerUser(ANN, "secret1", "Ann", "Archer");
         String ann = token(ANN, "secret1");
-        trophy(ann);
+        uploadTrophy(ann, "");
         int photo = media(ann, "Photo", "pond");
         media(ann, "Video", "river");
         Map<String, String> form = new HashMap<>();
@@ -252,7 +223,7 @@ public class FeedJobsTest extends AppTest {
         carl = registerUser("carl@example.com", "secret3", "Carl", "Cole");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
         String bobs = token("bob@example.com", "secret2");
-        trophy(bobs);
+        uploadTrophy(bobs, "");
         lake = media(bobs, "Photo", "lake");
         pond = media(bobs, "Photo", "pond");
         follow(token(ANN, "secret1"), bob);

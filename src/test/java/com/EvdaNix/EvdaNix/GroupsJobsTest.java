@@ -131,10 +131,6 @@ public class GroupsJobsTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void awaitRows(final ListView list, final int rows) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {

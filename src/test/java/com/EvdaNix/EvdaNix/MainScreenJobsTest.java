@@ -48,8 +48,6 @@ import static com.EvdaNix.EvdaNix.FeedJobsTest.list;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.media;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.rv;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.sent;
-import static com.EvdaNix.EvdaNix.FeedJobsTest.text;
-import static com.EvdaNix.EvdaNix.FeedJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
@@ -83,10 +82,6 @@ public class MediaDetailsJobsTest extends AppTest {
         await(() -> started(from) != null && started(from).getComponent().getClassName().equals(screen.getName()));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until the image view shows the server's picture: its images are 1 pixel wide, the placeholders wider. */

@@ -72,7 +72,7 @@ public class NotificationsJobsTest extends AppTest {
     @Test
     public void tappingANotificationOpensWhatItIsAbout() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        int photo = (Integer) media("Photo"), video = (Integer) media("Video"), trophy = CommentsJobsTest.trophy("shop@pineridge.example", "partner3", "Ten pointer at dawn");
+        int photo = (Integer) media("Photo"), video = (Integer) media("Video"), trophy = uploadTrophy(token("shop@pineridge.example", "partner3"), "Ten pointer at dawn");
         server.getStore().follow(server.getStore().user(ann), PARTNER, true);
         server.getStore().requestMembership(server.getStore().user(ann), 13);
         server.getStore().vote(server.getStore().user(ann), "photo", photo, true);

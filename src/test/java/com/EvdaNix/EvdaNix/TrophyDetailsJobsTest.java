@@ -128,10 +128,6 @@ public class TrophyDetailsJobsTest extends AppTest {
         return Robolectric.buildActivity(TrophyDetailsActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Map<String, String> measurements(Activity a) {
         Map<String, String> rows = new LinkedHashMap<>();
         LinearLayout layout = (LinearLayout) a.findViewById(R.id.trophy_details_measurement_layout);

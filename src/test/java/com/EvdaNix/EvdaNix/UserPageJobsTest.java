@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.UserScreen.FragmentDialogAllUsers;
@@ -29,7 +28,6 @@ import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
 import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentDialogZoomImage;
 import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentUploadImage;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -251,10 +249,6 @@ public class UserPageJobsTest extends AppTest {
         ListView items = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void awaitText(final View root, final int id, final String text) throws Exception {
