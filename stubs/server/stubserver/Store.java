@@ -101,7 +101,7 @@ public class Store {
         byte[] data;
     }
 
-    static final String[] DATA_KEYS = {"first_of_this_species", "released", "catch_and_release", "first_buck",
+    static final String[] DATA_KEYS = {"first_of_this_species", "released", "first_buck",
             "elk_type", "points_left", "points_right", "deer_type", "mass_left", "mass_right", "inside_spread",
             "length_main_beam_left", "length_main_beam_right", "quantity", "length", "longest_beard_length",
             "number_of_beards", "spur_length_left", "spur_length_right", "tusk_length_left", "tusk_length_right",
@@ -129,6 +129,8 @@ public class Store {
     final Map<String, Integer> passwordResets = new HashMap<>();
     final JsonArray adverts, weather;
     final JsonObject staticData;
+    /** When the static data last changed: its load, in whole seconds like the app's last_updated_at. */
+    final long staticDataChangedAt = System.currentTimeMillis() / 1000 * 1000;
 
     public Store(String base, JsonObject seed) {
         this.base = base;
@@ -593,8 +595,6 @@ public class Store {
     public Map<String, Object> updateUser(User v, int id, Map<String, Multipart.Part> parts) {
         if (id != v.id) throw new ApiError(405, "You can not perform this action");
         if (parts.containsKey("user[remote_profile_photo_url]")) v.logo = text(parts, "user[remote_profile_photo_url]");
-        if (parts.containsKey("user[remote_cover_photo_url]")) v.cover = text(parts, "user[remote_cover_photo_url]");
-        if (parts.containsKey("user[interests]")) v.interests = text(parts, "user[interests]");
         return userJson(v, v);
     }
 
@@ -869,15 +869,6 @@ public class Store {
         return groupJson(g, v);
     }
 
-    public List<Object> groupTrophies(User v, int id, int offset, int count) {
-        List<Object> out = new ArrayList<>();
-        for (Object r : activities(v, "group", id, 0, Integer.MAX_VALUE, null)) {
-            Map<?, ?> m = (Map<?, ?>) r;
-            if (m.get("resourcable_type").equals("Trophy") && m.containsKey("resourcable")) out.add(m.get("resourcable"));
-        }
-        return page(out, offset, count);
-    }
-
     /** Adverts for user pages ("users": true) or for the groups they list. */
     public List<Object> adverts(Integer userId, Integer groupId) {
         if (userId != null) user(userId);
@@ -890,6 +881,11 @@ public class Store {
             }
         }
         return out;
+    }
+
+    /** The static data when it changed after the time ("yyyy-MM-dd HH:mm:ss") or none is given; else null, an empty answer. */
+    public JsonObject staticData(String since) {
+        return parseTime(since) < staticDataChangedAt ? staticData : null;
     }
 
     public Map<String, Object> registerDevice(User v, JsonObject in) {

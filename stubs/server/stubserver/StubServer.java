@@ -318,7 +318,6 @@ public class StubServer {
         }
         if (on(r, "GET", "/api/groups/*")) return s.group(me, r.id(0));
         if (on(r, "GET", "/api/groups/*/activities")) return s.activities(me, "group", r.id(0), offset, count, null);
-        if (on(r, "GET", "/api/groups/*/trophies")) return s.groupTrophies(me, r.id(0), offset, count);
         if (on(r, "GET", "/api/groups/*/ads")) return s.adverts(null, r.id(0));
         if (on(r, "POST", "/api/groups/*/request_membership")) return s.requestMembership(me, r.id(0));
         if (on(r, "GET", "/api/partners")) return s.partners(me, offset, count);
@@ -353,7 +352,7 @@ public class StubServer {
         if (on(r, "GET", "/api/searchable_items")) {
             return s.search(me, r.query.get("query"), r.num("limit", Integer.MAX_VALUE), r.num("skip", 0));
         }
-        if (on(r, "GET", "/api/static_data")) return s.staticData;
+        if (on(r, "GET", "/api/static_data")) return s.staticData(r.query.get("last_updated_at"));
         if (on(r, "POST", "/api/devices")) return s.registerDevice(me, r.json());
         if (on(r, "GET", "/api/presigned_urls/new")) return s.presign(r.query.get("name"), r.query.get("type"));
         // Trophy edits go to the species' path, e.g. PUT /api/deer/12.

@@ -1,8 +1,15 @@
 package com.EvdaNix.EvdaNix;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +38,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,6 +87,34 @@ public abstract class AppTest {
         ((Map<?, ?>) recentToasts.get(null)).clear();
         FacebookSdk.clearSignedInAccount();
         Auth.clearSignedInAccount();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+    }
+
+    /** The gallery: content://gallery/...?mime=..&path=.. answers the mime type and the file's path. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return uri.getQueryParameter("mime"); }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getQueryParameter("path")});
+            return cursor;
+        }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Writes a small file (an 8x6 JPEG for an image) and answers the gallery's Uri for it. */
+    protected static Uri galleryFile(String name, String mime) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (mime.startsWith("image/")) {
+                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            }
+        }
+        return Uri.parse("content://gallery/media?mime=" + mime + "&path=" + file.getPath());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -128,16 +166,32 @@ public abstract class AppTest {
         }
     }
 
-    /** A deer trophy as the app's quick upload sends it (multipart POST /api/quick_create); returns its id. */
-    protected static int uploadTrophy(String token, String story) throws Exception {
-        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
-                .addFormDataPart("trophy_form[trophy_type]", "Deer")
-                .addFormDataPart("trophy_form[story]", story)
-                .addFormDataPart("trophy_form[trophy_images_attributes][0][file]", "buck.jpg",
-                        RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
-                .build();
+    /** A photo or video of the user's, as the app posts it once the file is stored; returns its id. */
+    protected static int media(int userId, String kind, String description) {
+        JsonObject in = new JsonObject();
+        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + kind.toLowerCase() + ".png");
+        in.addProperty("description", description);
+        synchronized (server) {
+            return (Integer) server.getStore().createMedia(server.getStore().user(userId), kind, in).get("id");
+        }
+    }
+
+    /** Whether the user follows the other one, as the server answers. */
+    protected static boolean following(int user, int other) {
+        return (Boolean) server.getStore().userJson(server.getStore().user(other), server.getStore().user(user)).get("can_unfollow");
+    }
+
+    /** A trophy with UploadService's parts (multipart POST /api/quick_create); returns its id. */
+    protected static int uploadTrophy(String token, String type, String subType, String measurement, String story) throws Exception {
+        MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.FORM);
+        String[] kv = {"trophy_type", type, "sub_type", subType, "lat", "0.0", "lon", "0.0", "story", story, "measurement", measurement};
+        for (int i = 0; i < kv.length; i += 2) {
+            form.addFormDataPart("trophy_form[" + kv[i] + "]", kv[i + 1]);
+        }
+        form.addFormDataPart("trophy_form[trophy_images_attributes][0][file]", "trophy.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
         Request request = new Request.Builder().url(server.getBaseUrl() + "/api/quick_create")
-                .header("auth-token", token).post(body).build();
+                .header("auth-token", token).post(form.build()).build();
         return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject().get("id").getAsInt();
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsJobsTest extends AppTest {
-
-    private static int photo(int ownerId) {
-        JsonObject in = new JsonObject();
-        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/p.png");
-        in.addProperty("description", "Big buck");
-        return (Integer) server.getStore().createMedia(server.getStore().user(ownerId), "Photo", in).get("id");
-    }
 
     /** The feed's card at a position, once loaded; rebinding may swap the card, so look it up anew. */
     private static View card(MainActivity main, final int position) throws Exception {
@@ -75,7 +67,7 @@ public class CommentsJobsTest extends AppTest {
     @Test
     public void aCommentPostedFromAFeedCardShowsFirstAndRaisesTheCount() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        int photoId = photo(ann);
+        int photoId = media(ann, "Photo", "Big buck");
         server.getStore().postComment(server.getStore().user(ann), "photo", photoId, "Nice one");
         final MainActivity main = loginFromStart("ann@example.com", "secret1");
         assertEquals("(1) Comment", commentButton(main).getText().toString());
@@ -111,11 +103,11 @@ public class CommentsJobsTest extends AppTest {
     @Test
     public void eachDetailsScreenOpenedFromTheFeedPostsACommentAndRaisesItsCount() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        int photoId = photo(ann);
+        int photoId = media(ann, "Photo", "Big buck");
         Map<String, String> form = new HashMap<>();
         form.put("title", "Opening morning");
         server.getStore().savePhotoLog(server.getStore().user(ann), photoId, null, form);
-        int trophyId = uploadTrophy(token("ann@example.com", "secret1"), "Ten pointer");
+        int trophyId = uploadTrophy(token("ann@example.com", "secret1"), "Deer", "", "", "Ten pointer");
         final MainActivity main = loginFromStart("ann@example.com", "secret1");
         // Newest first: the trophy, the photo log, the photo, then the seeded stories.
         for (int i = 0; i < 4; i++) {
@@ -136,14 +128,19 @@ public class CommentsJobsTest extends AppTest {
                     return count.getText().toString().contains("(0)");
                 }
             });
-            final String raised = count.getText().toString().replace("(0)", "(1)");
-            post(openComments(details, count), "Well done");
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return count.getText().toString().equals(raised);
-                }
-            });
+            // Each comment counts: two raise the count by two.
+            DialogFragment dialog = openComments(details, count);
+            for (final String raised : new String[]{"(1)", "(2)"}) {
+                post(dialog, "Well done");
+                await(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return count.getText().toString().contains(raised);
+                    }
+                });
+            }
         }
+        // The details screens have no feed row: the feed's cards keep their counts.
+        assertEquals("(0) Comment", commentButton(main).getText().toString());
         Object[] commented = {"trophy", trophyId, "photoLog", photoId + 1, "photo", photoId, "story", 32};
         for (int i = 0; i < commented.length; i += 2) {
             List<Object> stored = server.getStore().comments(server.getStore().user(ann), (String) commented[i], (Integer) commented[i + 1], 0, 10);
@@ -155,7 +152,7 @@ public class CommentsJobsTest extends AppTest {
     public void aLikedCommentKeepsItsLikeWhenTheDialogRebindsIt() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
-        int photoId = photo(ann);
+        int photoId = media(ann, "Photo", "Big buck");
         server.getStore().postComment(server.getStore().user(bob), "photo", photoId, "Nice one");
         final MainActivity main = loginFromStart("ann@example.com", "secret1");
         final RecyclerView list = list(openComments(main, commentButton(main)));

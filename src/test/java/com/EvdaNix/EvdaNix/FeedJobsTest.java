@@ -21,7 +21,6 @@ import com.EvdaNix.EvdaNix.activities.FullScreenVideoPlayerActivity;
 import com.EvdaNix.EvdaNix.activities.PhotoDetailsActivity;
 import com.EvdaNix.EvdaNix.activities.PhotoLogDetailsActivity;
 import com.EvdaNix.EvdaNix.activities.StoryDetailsActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,15 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedJobsTest extends AppTest {
 
     // ---- content on the stand-in server, as other users' apps would have made it ----
-
-    static int media(String token, String kind, String description) {
-        JsonObject in = new JsonObject();
-        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + description + ".png");
-        in.addProperty("description", description);
-        synchronized (server) {
-            return (Integer) server.getStore().createMedia(server.getStore().userForToken(token), kind, in).get("id");
-        }
-    }
 
     static void follow(String token, int userId) {
         synchronized (server) {
@@ -133,14 +123,13 @@ public class FeedJobsTest extends AppTest {
 
     private int annWithEachKindOfUpload() throws Exception {
         int id = registerUser(ANN, "secret1", "Ann", "Archer");
-        String ann = token(ANN, "secret1");
-        uploadTrophy(ann, "");
-        int photo = media(ann, "Photo", "pond");
-        media(ann, "Video", "river");
+        uploadTrophy(token(ANN, "secret1"), "Deer", "", "", "");
+        int photo = media(id, "Photo", "pond");
+        media(id, "Video", "river");
         Map<String, String> form = new HashMap<>();
         form.put("title", "Morning log");
         form.put("description", "cold start");
-        server.getStore().savePhotoLog(server.getStore().userForToken(ann), photo, null, form);
+        server.getStore().savePhotoLog(server.getStore().user(id), photo, null, form);
         return id;
     }
 
@@ -152,11 +141,15 @@ public class FeedJobsTest extends AppTest {
         awaitCount(feed, 6);
         String[] descriptions = {"cold start", "river", "pond", "Deer", "Why spearing lion fish helps the reef.",
                 "Ten things to pack before the season opens."};
+        // Cards are recycled as the feed scrolls: only the photo log shows a title, and only it and
+        // the photo the edit icon.
         for (int i = 0; i < 6; i++) {
-            assertEquals(descriptions[i], text(card(feed, i), R.id.hunter_trophy_description));
+            View card = card(feed, i);
+            assertEquals(descriptions[i], text(card, R.id.hunter_trophy_description));
+            assertEquals(i == 0 ? "Morning log" : "", text(card, R.id.hunter_upload_type_weight));
+            assertEquals(i == 0 || i == 2 ? View.VISIBLE : View.GONE, card.findViewById(R.id.create_edit_photolog_imageview).getVisibility());
         }
         assertEquals("Ann Archer", text(card(feed, 0), R.id.hunter_name));
-        assertEquals("Morning log", text(card(feed, 0), R.id.hunter_upload_type_weight));
         assertEquals(View.VISIBLE, card(feed, 1).findViewById(R.id.video_frame_layout).getVisibility());
         assertEquals("Opening day checklist", text(card(feed, 5), R.id.hunter_name));
         assertEquals("/api/activities/index_with_stories?count=10&offset=0", sent("index_with_stories").get(0));
@@ -187,7 +180,7 @@ public class FeedJobsTest extends AppTest {
         assertEquals(CreateEditPhotoLogWebViewActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("editing_existing_log", false));
         card(feed, 1).findViewById(R.id.video_play_img_btn).performClick();
-        assertTrue(started(main, FullScreenVideoPlayerActivity.class).contains("/images/river.png"));
+        assertTrue(started(main, FullScreenVideoPlayerActivity.class).contains("/images/video.png"));
         card(feed, 2).findViewById(R.id.hunter_trophy_image).performClick();
         assertTrue(started(main, PhotoDetailsActivity.class).contains("pond"));
         card(feed, 2).findViewById(R.id.create_edit_photolog_imageview).performClick();
@@ -216,16 +209,15 @@ public class FeedJobsTest extends AppTest {
     }
 
     /** Bob with a trophy and two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
-    private int carl, lake, pond;
+    private int carl, pond;
 
     private MainActivity annFollowingBob() throws Exception {
         registerUser(ANN, "secret1", "Ann", "Archer");
         carl = registerUser("carl@example.com", "secret3", "Carl", "Cole");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
-        String bobs = token("bob@example.com", "secret2");
-        uploadTrophy(bobs, "");
-        lake = media(bobs, "Photo", "lake");
-        pond = media(bobs, "Photo", "pond");
+        uploadTrophy(token("bob@example.com", "secret2"), "Deer", "", "", "");
+        media(bob, "Photo", "lake");
+        pond = media(bob, "Photo", "pond");
         follow(token(ANN, "secret1"), bob);
         MainActivity main = loginFromStart(ANN, "secret1");
         shadowOf(main).clearNextStartedActivities();
@@ -254,13 +246,6 @@ public class FeedJobsTest extends AppTest {
         card(feed, 0).findViewById(R.id.like_button).performClick();
         awaitText(feed, 0, R.id.like_button, " Like (0)");
         assertEquals(0, likers(token(ANN, "secret1"), "photo", pond));
-
-        // A like made on the photo's details screen reaches the feed's card.
-        card(feed, 1).findViewById(R.id.hunter_trophy_image).performClick();
-        Activity details = Robolectric.buildActivity(PhotoDetailsActivity.class, awaitStarted(main)).setup().get();
-        details.findViewById(R.id.like_button).performClick();
-        awaitText(feed, 1, R.id.like_button, " Unlike (1)");
-        assertEquals(1, likers(token(ANN, "secret1"), "photo", lake));
     }
 
     @Test

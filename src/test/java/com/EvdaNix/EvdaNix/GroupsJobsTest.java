@@ -12,7 +12,6 @@ import com.EvdaNix.EvdaNix.GroupsScreen.GroupList.GroupsActivity;
 import com.EvdaNix.EvdaNix.GroupsScreen.SingleGroup.GroupDetailsActivity;
 import com.EvdaNix.EvdaNix.GroupsScreen.SingleGroup.PrivateGroupActivity;
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,10 +56,7 @@ public class GroupsJobsTest extends AppTest {
     @Test
     public void joiningAPublicGroupMakesTheUserAMember() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        JsonObject photo = new JsonObject();
-        photo.addProperty("remote_file_url", server.getBaseUrl() + "/images/deer.png");
-        photo.addProperty("description", "Big eight pointer");
-        server.getStore().createMedia(server.getStore().user(1), "Photo", photo);
+        media(1, "Photo", "Big eight pointer");
         GroupsActivity groups = openGroups(loginFromStart("ann@example.com", "secret1"));
         ListView suggested = list(groups, 1);
         awaitRows(suggested, 3);

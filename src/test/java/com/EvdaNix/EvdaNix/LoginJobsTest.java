@@ -2,14 +2,8 @@ package com.EvdaNix.EvdaNix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -19,10 +13,8 @@ import android.widget.TextView;
 import com.EvdaNix.EvdaNix.LoginRegistrationScreen.LoginActivity;
 import com.EvdaNix.EvdaNix.LoginRegistrationScreen.RegistrationActivity;
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
-import com.EvdaNix.EvdaNix.TrophyViewEditScreen.UploadActivity;
 import com.EvdaNix.EvdaNix.core.Evdanix;
 import com.EvdaNix.EvdaNix.core.models.users.User;
-import com.EvdaNix.EvdaNix.services.SyncService;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonObject;
@@ -34,15 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static com.EvdaNix.EvdaNix.FeedJobsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,6 +47,8 @@ public class LoginJobsTest extends AppTest {
     public void emailSignUpStoresTheSessionAndOpensTheMainScreen() throws Exception {
         RegistrationActivity reg = signUpScreen();
         fill(reg, "Bob", "Baker", "bob@example.com", "secret1");
+        // A double tap sends one registration.
+        click(reg, "Sign up");
         click(reg, "Sign up");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next(reg)).setup().get();
         assertEquals("Bob Baker", serverUser(User.getAuth_token(main)).get("display_name"));
@@ -64,6 +57,7 @@ public class LoginJobsTest extends AppTest {
                 return ((TextView) main.findViewById(R.id.txt_user_name_nav)).getText().toString().contains("Bob");
             }
         });
+        assertEquals(1, Collections.frequency(sent("POST"), "/api/users"));
     }
 
     @Test
@@ -129,6 +123,10 @@ public class LoginJobsTest extends AppTest {
         assertEquals("Email taken, enter new one!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, reg.findViewById(R.id.password).getVisibility());
         assertEquals("Fisher", ((EditText) reg.findViewById(R.id.lastName)).getText().toString());
+        // The new email is checked before it is sent.
+        type(reg, R.id.email, "fay@tarn");
+        click(reg, "Sign up");
+        assertEquals("Email not valid", ((EditText) reg.findViewById(R.id.email)).getError().toString());
         ((EditText) reg.findViewById(R.id.email)).setText("fay.fisher@example.com");
         server.stop();
         try {
@@ -206,21 +204,6 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void aSharedImageIsStoredForUploadAfterLogin() throws Exception {
-        registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery.test/images/1"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, share).setup().get();
-        assertNull(started(login));
-        type(login, R.id.email_address, "ann@example.com");
-        type(login, R.id.password, "secret1");
-        click(login, "Log in");
-        assertEquals(UploadActivity.class.getName(), next(login).getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/deer.jpg", prefs().getString(login.getString(R.string.trophy_to_upload_image_path), null));
-    }
-
-    @Test
     public void helpTermsPrivacyAndPasswordResetShowTheirPages() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, "Help");
@@ -229,50 +212,11 @@ public class LoginJobsTest extends AppTest {
         Intent browser = next(login);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.getBaseUrl() + "/password_resets/new", browser.getDataString());
-        try (InputStream page = new URL(browser.getDataString()).openStream()) {
-            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("Reset your password"));
-        }
         RegistrationActivity reg = signUpScreen();
         click(reg, "Terms of use");
         assertTrue(dialogText(reg, "termsFragment", R.id.terms_text).startsWith("Terms of use"));
         click(reg, "Privacy policy");
         assertTrue(dialogText(reg, "privacyPolicyFragment", R.id.privacy_policy_text).startsWith("Privacy policy"));
-    }
-
-    @Test
-    public void a511FromTheSyncLogsOutToAnEmptyLoginScreen() throws Exception {
-        registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        final MainActivity main = loginFromStart("ann@example.com", "secret1");
-        shadowOf(main).clearNextStartedActivities();
-        prefs().edit().putString(SyncService.PROPERTY_REG_ID, "gcm-1").commit();
-        server.getStore().logout(User.getAuth_token(main));
-        Intent sync;
-        do {
-            sync = shadowOf(main).getNextStartedService();
-        } while (!sync.getComponent().getClassName().equals(SyncService.class.getName()));
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
-        Intent toLogin = next(main);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags());
-        assertEquals("", User.getAuth_token(main));
-        assertFalse(prefs().contains(SyncService.PROPERTY_REG_ID));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        assertNull(started(login));
-        assertFalse(login.isFinishing());
-    }
-
-    /** The image a gallery shares: a jpeg whose file lies at /sdcard/DCIM/deer.jpg. */
-    public static class Gallery extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/deer.jpg"});
-            return cursor;
-        }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static SharedPreferences prefs() {

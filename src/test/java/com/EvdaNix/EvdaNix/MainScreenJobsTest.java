@@ -45,7 +45,6 @@ import static com.EvdaNix.EvdaNix.FeedJobsTest.card;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.find;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.follow;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.list;
-import static com.EvdaNix.EvdaNix.FeedJobsTest.media;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.rv;
 import static com.EvdaNix.EvdaNix.FeedJobsTest.sent;
 import static org.junit.Assert.assertEquals;
@@ -135,11 +134,10 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void searchFindsUsersGroupsAndPartnersAndOpensThem() throws Exception {
-        registerUser(ANN, "secret1", "Ann", "Archer");
+        int ann = registerUser(ANN, "secret1", "Ann", "Archer");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Gulfson");
-        String ann = token(ANN, "secret1");
         media(ann, "Photo", "pond");
-        server.getStore().requestMembership(server.getStore().userForToken(ann), 11);
+        server.getStore().requestMembership(server.getStore().user(ann), 11);
         final MainActivity main = loginFromStart(ANN, "secret1");
         shadowOf(main).clearNextStartedActivities();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
@@ -153,6 +151,8 @@ public class MainScreenJobsTest extends AppTest {
             }
         });
 
+        // A query typed before the last one's answer: only the new one's results show.
+        field.setText("record");
         field.setText("gulf");
         awaitCount(results, 3);
         assertEquals("/api/searchable_items?query=gulf&limit=10&skip=0", sent("query=gulf").get(0));
@@ -171,6 +171,7 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(GroupDetailsActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(12L, group.getLongExtra("group_json", -1));
 
+        assertEquals(3, results.getAdapter().getItemCount());
         field.setText("record");
         awaitCount(results, 1);
         card(results, 0).performClick();
@@ -200,8 +201,7 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void feedAndSearchPageByTheItemsReceivedUntilAnEmptyPage() throws Exception {
-        registerUser(ANN, "secret1", "Ann", "Archer");
-        String ann = token(ANN, "secret1");
+        int ann = registerUser(ANN, "secret1", "Ann", "Archer");
         for (int i = 1; i <= 12; i++) {
             media(ann, "Photo", "p" + i);
             registerUser("hunter" + i + "@example.com", "secret" + i, "Hunter", "No" + i);

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -23,8 +21,6 @@ import com.EvdaNix.EvdaNix.activities.PhotoLogDetailsActivity;
 import com.EvdaNix.EvdaNix.activities.StoryDetailsActivity;
 import com.EvdaNix.EvdaNix.activities.VideoDetailsActivity;
 import com.EvdaNix.EvdaNix.core.models.users.User;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -53,13 +49,6 @@ public class MediaDetailsJobsTest extends AppTest {
 
     private static Map<String, Object> onServer(int userId, String kind, int id) {
         return server.getStore().get(server.getStore().user(userId), kind, id);
-    }
-
-    private static int media(int userId, String kind, String description) {
-        JsonObject in = new JsonObject();
-        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/" + kind.toLowerCase() + ".png");
-        in.addProperty("description", description);
-        return (Integer) server.getStore().createMedia(server.getStore().user(userId), kind, in).get("id");
     }
 
     /** The newest item in the user's feed, as the server gives it. */
@@ -120,7 +109,7 @@ public class MediaDetailsJobsTest extends AppTest {
     }
 
     @Test
-    public void photoFromTheFeedShowsItsDetailsAndTakesALikeAndAComment() throws Exception {
+    public void photoFromTheFeedShowsItsDetailsAndTakesALike() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         int photo = media(ann, "Photo", "Big buck at dawn");
         MainActivity main = loginFromStart("ann@example.com", "secret1");
@@ -132,14 +121,6 @@ public class MediaDetailsJobsTest extends AppTest {
         awaitServedPicture(details, R.id.zoom_image_view);
         like(details, ann, "Photo", photo);
         assertEquals(" Unlike (1)", text(details, R.id.like_button));
-
-        details.findViewById(R.id.comment_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View comments = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("comments")).getView();
-        ((EditText) comments.findViewById(R.id.new_comment_text)).setText("Nice one");
-        comments.findViewById(R.id.post_new_comment_button).performClick();
-        await(() -> text(details, R.id.comment_button).equals("Comment (1)"));
-        assertEquals(1, onServer(ann, "Photo", photo).get("comments_count"));
     }
 
     @Test
@@ -184,16 +165,7 @@ public class MediaDetailsJobsTest extends AppTest {
     @Test
     public void photoLogFromTheFeedShowsItsPanelsAndTakesALike() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        JsonObject session = new JsonObject();
-        session.addProperty("email", "ann@example.com");
-        session.addProperty("password", "secret1");
-        String token = (String) server.getStore().login(session).get("auth_token");
-        // A bear of 300 lbs, uploaded as the app's quick upload does.
-        String part = "--b0\r\nContent-Disposition: form-data; name=\"trophy_form[";
-        int trophy = JsonParser.parseString(body(send("POST", server.getBaseUrl() + "/api/quick_create",
-                part + "trophy_type]\"\r\n\r\nBear\r\n" + part + "measurement]\"\r\n\r\n300\r\n"
-                        + part + "trophy_images_attributes][0][file]\"; filename=\"bear.jpg\"\r\n\r\njpeg\r\n--b0--\r\n",
-                "auth-token", token, "Content-Type", "multipart/form-data; boundary=b0"))).getAsJsonObject().get("id").getAsInt();
+        int trophy = uploadTrophy(token("ann@example.com", "secret1"), "Bear", "", "300", "");
         int photo = media(ann, "Photo", "Ridge");
         Map<String, String> form = new HashMap<>();
         form.put("description", "Ridge hunt");

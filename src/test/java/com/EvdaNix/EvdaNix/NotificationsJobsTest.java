@@ -17,7 +17,6 @@ import com.EvdaNix.EvdaNix.NotificationsScreen.FragmentNotifications;
 import com.EvdaNix.EvdaNix.NotificationsScreen.NotificationActivity;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.TrophyDetailsActivity;
 import com.EvdaNix.EvdaNix.services.GcmBroadcastReceiver;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -36,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsJobsTest extends AppTest {
 
     private static final int PARTNER = 3; // seeded; owns the private group 13
-
-    private static Object media(String kind) {
-        JsonObject in = new JsonObject();
-        in.addProperty("remote_file_url", server.getBaseUrl() + "/images/m.png");
-        return server.getStore().createMedia(server.getStore().user(PARTNER), kind, in).get("id");
-    }
 
     private static RecyclerView notificationsTab(MainActivity main) throws Exception {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
@@ -72,7 +65,7 @@ public class NotificationsJobsTest extends AppTest {
     @Test
     public void tappingANotificationOpensWhatItIsAbout() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
-        int photo = (Integer) media("Photo"), video = (Integer) media("Video"), trophy = uploadTrophy(token("shop@pineridge.example", "partner3"), "Ten pointer at dawn");
+        int photo = media(PARTNER, "Photo", null), video = media(PARTNER, "Video", null), trophy = uploadTrophy(token("shop@pineridge.example", "partner3"), "Deer", "", "", "Ten pointer at dawn");
         server.getStore().follow(server.getStore().user(ann), PARTNER, true);
         server.getStore().requestMembership(server.getStore().user(ann), 13);
         server.getStore().vote(server.getStore().user(ann), "photo", photo, true);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.PartnersScreen.PartnersActivity;
 import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +35,7 @@ public class PartnersJobsTest extends AppTest {
         final Store store = server.getStore();
         final int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         store.follow(store.user(ann), 1, true);
-        JsonObject photo = new JsonObject();
-        photo.addProperty("remote_file_url", server.getBaseUrl() + "/images/deer.png");
-        store.createMedia(store.user(1), "Photo", photo);
+        media(1, "Photo", null);
         MainActivity main = loginFromStart("ann@example.com", "secret1");
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         RecyclerView feed = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv);
@@ -76,10 +73,15 @@ public class PartnersJobsTest extends AppTest {
         awaitChecked(feed, 0, R.id.hunter_follow_button, true);
         assertTrue(following(ann, 1));
         assertFalse(follow.isEnabled());
-    }
-
-    private static boolean following(int user, int other) {
-        return (Boolean) server.getStore().userJson(server.getStore().user(other), server.getStore().user(user)).get("can_unfollow");
+        // Drawn again, as when scrolled away and back, the card keeps the server's follow state.
+        list.getAdapter().notifyItemChanged(0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !list.isLayoutRequested();
+            }
+        });
+        assertFalse(((CompoundButton) list.getChildAt(0).findViewById(R.id.partner_follow_button)).isChecked());
+        assertEquals("Following", ((TextView) list.getChildAt(0).findViewById(R.id.partner_follow_button)).getText().toString());
     }
 
     private static CompoundButton awaitChecked(final RecyclerView list, final int row, final int id, final boolean checked) throws Exception {

@@ -1,17 +1,11 @@
 package com.EvdaNix.EvdaNix;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,7 +22,6 @@ import com.EvdaNix.EvdaNix.core.models.users.User;
 import com.EvdaNix.EvdaNix.utils.ImageWindow;
 import com.devbrackets.android.exomedia.EMVideoView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -54,38 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 6: publishing a photo or a video, and job 7: a new profile photo or partner logo. */
 public class PublishJobsTest extends AppTest {
-
-    /** The gallery: content://gallery/...?mime=..&path=.. answers the mime type and the file's path. */
-    public static class Gallery extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return uri.getQueryParameter("mime"); }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getQueryParameter("path")});
-            return cursor;
-        }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Before
-    public void gallery() {
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-    }
-
-    /** Writes a small file (an 8x6 JPEG for an image) and answers the gallery's Uri for it. */
-    private static Uri media(String name, String mime) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (mime.startsWith("image/")) {
-                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-            }
-        }
-        return Uri.parse("content://gallery/media?mime=" + mime + "&path=" + file.getPath());
-    }
 
     private static byte[] bytes(Uri media) throws Exception {
         return Files.readAllBytes(new File(media.getQueryParameter("path")).toPath());
@@ -135,7 +95,7 @@ public class PublishJobsTest extends AppTest {
         Button post = (Button) publish.findViewById(R.id.post_photo);
         assertFalse(post.isEnabled());
 
-        Uri photo = media("buck.jpg", "image/jpeg");
+        Uri photo = galleryFile("buck.jpg", "image/jpeg");
         pick(publish, photo);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.image_preview).getVisibility());
         assertTrue(post.isEnabled());
@@ -155,7 +115,7 @@ public class PublishJobsTest extends AppTest {
     public void sharedVideoPlaysInThePreviewAndIsPosted() throws Exception {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         loginFromStart("ann@example.com", "secret1");
-        Uri video = media("river.mp4", "video/mp4");
+        Uri video = galleryFile("river.mp4", "video/mp4");
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
         assertEquals(PublishPhotoVideoActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo.name);
@@ -182,11 +142,11 @@ public class PublishJobsTest extends AppTest {
         PublishPhotoVideoActivity publish = publishFromMainScreen();
         Button post = (Button) publish.findViewById(R.id.post_photo);
 
-        pick(publish, media("map.gif", "image/gif"));
+        pick(publish, galleryFile("map.gif", "image/gif"));
         assertEquals("Selected media is not accessible", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isEnabled());
 
-        pick(publish, media("buck.jpg", "image/jpeg"));
+        pick(publish, galleryFile("buck.jpg", "image/jpeg"));
         assertTrue(post.isEnabled());
         ImageWindow window = (ImageWindow) publish.findViewById(R.id.image_preview);
         window.getChildAt(1).performClick();
@@ -210,7 +170,7 @@ public class PublishJobsTest extends AppTest {
         // The menu's second item, "Upload new photo".
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 1, 1);
-        Uri photo = media("me.jpg", "image/jpeg");
+        Uri photo = galleryFile("me.jpg", "image/jpeg");
         pick(main, photo);
         // Back from the gallery: the page shows the upload dialog when it resumes.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);

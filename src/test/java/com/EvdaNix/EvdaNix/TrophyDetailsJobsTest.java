@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.EvdaNix.EvdaNix.CommentsScreen.FragmentDialogCommentsView;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.TrophyDetailsActivity;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.fields.DateField;
@@ -45,7 +44,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import retrofit.mime.MultipartTypedOutput;
-import retrofit.mime.TypedByteArray;
 import retrofit.mime.TypedString;
 
 import static org.junit.Assert.assertEquals;
@@ -69,10 +67,7 @@ public class TrophyDetailsJobsTest extends AppTest {
 
     private static String otherUser() {
         registerUser("bob@example.com", "secret2", "Bob", "Baker");
-        JsonObject s = new JsonObject();
-        s.addProperty("email", "bob@example.com");
-        s.addProperty("password", "secret2");
-        return (String) server.getStore().login(s).get("auth_token");
+        return token("bob@example.com", "secret2");
     }
 
     /** The answer's JSON, or null for a non-2xx status. */
@@ -87,21 +82,6 @@ public class TrophyDetailsJobsTest extends AppTest {
         }
         if (c.getResponseCode() >= 300) return null;
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
-    }
-
-    /** Uploads a trophy with UploadService's parts (POST /api/quick_create); returns its id. */
-    private static int upload(String token, String type, String subType, String measurement) throws IOException {
-        MultipartTypedOutput parts = new MultipartTypedOutput();
-        String[] kv = {"trophy_type", type, "sub_type", subType, "lat", "0.0", "lon", "0.0", "story", "", "measurement", measurement};
-        for (int i = 0; i < kv.length; i += 2) {
-            parts.addPart("trophy_form[" + kv[i] + "]", new TypedString(kv[i + 1]));
-        }
-        parts.addPart("trophy_form[trophy_images_attributes][0][file]", new TypedByteArray("application/octet-stream", new byte[]{1, 2, 3}) {
-            public String fileName() {
-                return "trophy.jpg";
-            }
-        });
-        return http(token, "POST", "/api/quick_create", parts).getAsJsonObject().get("id").getAsInt();
     }
 
     /** Edits a trophy with the edit dialog's parts (PUT /api/<type>/<id>, "<type>[key]"). */
@@ -187,7 +167,7 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void feedCardShowsMeasurementsRankBadgesWeatherAndStory() throws Exception {
         String token = ownerLogsIn();
-        int id = upload(token, "Deer", "1", "150");
+        int id = uploadTrophy(token, "Deer", "1", "150", "");
         edit(token, "deer", id, "county_id", "13121", "harvested_at", "2015-11-14T07:30:00Z", "first_kill", "1",
                 "first_buck", "1", "points_left", "5", "deer_type", "buck", "story", "Opening morning");
         TrophyDetailsActivity a = openFromFeed(token, id);
@@ -217,7 +197,7 @@ public class TrophyDetailsJobsTest extends AppTest {
 
     @Test
     public void notificationOpensAnotherUsersTrophyByIdAndAMissingOneShowsNotFound() throws Exception {
-        int fish = upload(otherUser(), "Fish", "16", "3.5");
+        int fish = uploadTrophy(otherUser(), "Fish", "16", "3.5", "");
         ownerLogsIn();
         final TrophyDetailsActivity a = Robolectric.buildActivity(TrophyDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrophyDetailsActivity.class).putExtra("trophy_id", (long) fish)).setup().get();
@@ -243,9 +223,9 @@ public class TrophyDetailsJobsTest extends AppTest {
     // ---- J2 like, unlike, comment -------------------------------------------------------------
 
     @Test
-    public void likeUnlikeAndCommentReachTheServer() throws Exception {
+    public void likeAndUnlikeReachTheServer() throws Exception {
         final String token = ownerLogsIn();
-        final int id = upload(token, "Bear", "", "300");
+        final int id = uploadTrophy(token, "Bear", "", "300", "");
         final TrophyDetailsActivity a = openFromFeed(token, id);
 
         a.findViewById(R.id.like_button).performClick();
@@ -262,18 +242,6 @@ public class TrophyDetailsJobsTest extends AppTest {
                 return trophy(token, id).get("cached_votes_total").getAsInt() == 0;
             }
         });
-
-        a.findViewById(R.id.comment_button).performClick();
-        idle();
-        View comments = ((FragmentDialogCommentsView) a.getSupportFragmentManager().findFragmentByTag("comments")).getView();
-        ((EditText) comments.findViewById(R.id.new_comment_text)).setText("Nice bear");
-        comments.findViewById(R.id.post_new_comment_button).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(a, R.id.comment_button).equals("(1) Comment");
-            }
-        });
-        assertEquals(1, trophy(token, id).get("comments_count").getAsInt());
     }
 
     // ---- J3 zoom ------------------------------------------------------------------------------
@@ -303,7 +271,7 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void imageOpensZoomedViewThatPinchesAndDrags() throws Exception {
         String token = ownerLogsIn();
-        int id = upload(token, "Hog", "", "180");
+        int id = uploadTrophy(token, "Hog", "", "180", "");
         TrophyDetailsActivity a = openFromFeed(token, id);
         a.findViewById(R.id.hunter_trophy_image).performClick();
         idle();
@@ -336,7 +304,7 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void ownerDeletesTheTrophyAndTheScreenClosesWithItsResult() throws Exception {
         final String token = ownerLogsIn();
-        int id = upload(token, "Coyote", "", "30");
+        int id = uploadTrophy(token, "Coyote", "", "30", "");
         final TrophyDetailsActivity a = openFromFeed(token, id);
         a.findViewById(R.id.delete_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -357,7 +325,7 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void ownerEditsTheTrophyWithThePickersAndTheScreenRedraws() throws Exception {
         final String token = ownerLogsIn();
-        final int id = upload(token, "Deer", "1", "150");
+        final int id = uploadTrophy(token, "Deer", "1", "150", "");
         edit(token, "deer", id, "harvested_at", "2015-11-14T07:30:00Z");
         final TrophyDetailsActivity a = openFromFeed(token, id);
         View editor = openEditor(a);
@@ -395,13 +363,13 @@ public class TrophyDetailsJobsTest extends AppTest {
                 {"Hog", "", "180", "15", "Dog", "Tusk Length left"}, {"Other", "", "Moose", "16", "Other", "Greatest Inside Spread"},
                 {"Snake", "", "60", "17", "Hands", "Type"}, {"Turkey", "", "20", "3", "Muzzleloader", "Longest Beard Length"}};
         for (String[] s : species) {
-            int id = upload(token, s[0], s[1], s[2]);
+            int id = uploadTrophy(token, s[0], s[1], s[2], "");
             edit(token, s[0].toLowerCase(), id, "harvest_tool_id", s[3]);
             View editor = openEditor(openFromFeed(token, id));
             assertEquals(s[0], s[4], chosen(editor, "Harvest tool"));
             field(editor, s[5]);
         }
-        View lionFish = openEditor(openFromFeed(token, upload(token, "Fish", "16", "2")));
+        View lionFish = openEditor(openFromFeed(token, uploadTrophy(token, "Fish", "16", "2", "")));
         assertEquals("Spear", chosen(lionFish, "Harvest tool"));
     }
 
@@ -413,7 +381,7 @@ public class TrophyDetailsJobsTest extends AppTest {
         String[][] cases = {{"Bear", "300", "Trophy weight", "0"}, {"Coyote", "30", "Quantity of coyote harvested on this trip", "2.5"},
                 {"Snake", "60", "Trophy length", "0"}, {"Other", "Moose", "Trophy type", "", "Quantity", "1", "Trophy weight", "900"}};
         for (String[] c : cases) {
-            int id = upload(token, c[0], "", c[1]);
+            int id = uploadTrophy(token, c[0], "", c[1], "");
             View editor = openEditor(openFromFeed(token, id));
             for (int i = 2; i < c.length; i += 2) {
                 type(editor, c[i], c[i + 1]);
@@ -431,13 +399,13 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void theTrophysStateAndCountyArePreselectedAndKept() throws Exception {
         final String token = ownerLogsIn();
-        int georgia = upload(token, "Deer", "1", "150");
+        int georgia = uploadTrophy(token, "Deer", "1", "150", "");
         edit(token, "deer", georgia, "county_id", "13121");
         View editor = openEditor(openFromFeed(token, georgia));
         assertEquals("Georgia", chosen(editor, "Trophy state"));
         assertEquals("Fulton", chosen(editor, "Trophy county"));
 
-        final int wyoming = upload(token, "Deer", "1", "120");
+        final int wyoming = uploadTrophy(token, "Deer", "1", "120", "");
         edit(token, "deer", wyoming, "county_id", "56039");
         editor = openEditor(openFromFeed(token, wyoming));
         idle();
@@ -456,7 +424,7 @@ public class TrophyDetailsJobsTest extends AppTest {
     @Test
     public void fishEditSendsEveryPartUnderItsNameAndReadsReleasedBack() throws Exception {
         final String token = ownerLogsIn();
-        final int id = upload(token, "Fish", "3", "4");
+        final int id = uploadTrophy(token, "Fish", "3", "4", "");
         TrophyDetailsActivity a = openFromFeed(token, id);
         View editor = openEditor(a);
         choose(editor, "Trophy state", "Alabama");

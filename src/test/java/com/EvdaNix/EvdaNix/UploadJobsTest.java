@@ -5,21 +5,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -50,8 +43,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -66,24 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UploadJobsTest extends AppTest {
 
-    /** The gallery that shares the image: content://gallery/1 is a JPEG at {@link #path}. */
-    public static class Gallery extends ContentProvider {
-        static String path, type;
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return type; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
     private ShadowLocationManager location;
     private int userId;
+    /** The type the gallery gives the shared image. */
+    private String imageType = "image/jpeg";
 
     @Before
     public void device() throws Exception {
@@ -93,13 +71,6 @@ public class UploadJobsTest extends AppTest {
         location.setLocationEnabled(true);
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        File image = new File(app.getCacheDir(), "buck.jpg");
-        FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Gallery.path = image.getAbsolutePath();
-        Gallery.type = "image/jpeg";
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         userId = registerUser("ann@example.com", "secret1", "Ann", "Archer");
     }
 
@@ -107,7 +78,7 @@ public class UploadJobsTest extends AppTest {
     private ActivityController<UploadActivity> share() throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) ;
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery/1"));
+                .putExtra(Intent.EXTRA_STREAM, galleryFile("buck.jpg", imageType));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, share).setup().get();
         if (started(login) == null) {
             type(login, R.id.email_address, "ann@example.com");
@@ -212,7 +183,7 @@ public class UploadJobsTest extends AppTest {
 
     @Test
     public void anImageTheAppCannotReadClosesTheUploadScreen() throws Exception {
-        Gallery.type = "image/gif";
+        imageType = "image/gif";
         assertTrue(share().get().isFinishing());
         assertEquals("Selected image not accessible, select another image", ShadowToast.getTextOfLatestToast());
         assertTrue(trophies().isEmpty());

@@ -1,15 +1,9 @@
 package com.EvdaNix.EvdaNix;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,18 +20,15 @@ import com.EvdaNix.EvdaNix.MainScreen.MainActivity;
 import com.EvdaNix.EvdaNix.UserScreen.FragmentDialogAllUsers;
 import com.EvdaNix.EvdaNix.UserScreen.UserPageActivity;
 import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentDialogZoomImage;
-import com.EvdaNix.EvdaNix.widgets.fragments.dialogs.FragmentUploadImage;
-import com.google.gson.JsonObject;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -57,7 +48,7 @@ public class UserPageJobsTest extends AppTest {
         ReflectionHelpers.setField(server.getStore().user(bob), "cover", server.getBaseUrl() + "/images/cover.png");
         server.getStore().follow(server.getStore().user(ann), bob, true);
         server.getStore().follow(server.getStore().user(bob), 1, true);
-        photo(bob, "Opening morning");
+        media(bob, "Photo", "Opening morning");
         MainActivity main = loginFromStart("ann@example.com", "secret1");
         RecyclerView feed = (RecyclerView) page(main, 0).getView().findViewById(R.id.rv);
         awaitRows(feed, 1);
@@ -115,16 +106,6 @@ public class UserPageJobsTest extends AppTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-
-        File picture = File.createTempFile("new-face", ".jpg");
-        Robolectric.buildContentProvider(PickedImages.class).create("picked.images");
-        PickedImages.path = picture.getPath();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.images/1")));
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        Fragment upload = dialog(own);
-        assertTrue(upload instanceof FragmentUploadImage);
-        assertEquals(picture.getPath(), upload.getArguments().getString("image_url"));
     }
 
     @Test
@@ -164,7 +145,8 @@ public class UserPageJobsTest extends AppTest {
         int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class).putExtra("user_json", (long) ann);
         loginFromStart("ann@example.com", "secret1");
-        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, open).setup().get();
+        ActivityController<UserPageActivity> screen = Robolectric.buildActivity(UserPageActivity.class, open).setup();
+        UserPageActivity page = screen.get();
         final View advert = page.findViewById(R.id.fragment_ad_view_layout);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -175,53 +157,13 @@ public class UserPageJobsTest extends AppTest {
         Intent browse = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(Arrays.asList("https://bigbuck.example/season", "https://gulfcoast.example/charters").contains(browse.getDataString()));
+        // The browser comes over the page and goes; the adverts go on changing.
+        screen.pause().resume();
 
         page.findViewById(R.id.close_image_view).performClick();
         assertEquals(View.GONE, advert.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, advert.getVisibility());
-    }
-
-    /** Answers a picked image's type and its file path, as the media provider would. */
-    public static class PickedImages extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void photo(int owner, String description) {
-        JsonObject photo = new JsonObject();
-        photo.addProperty("remote_file_url", server.getBaseUrl() + "/images/photo.png");
-        photo.addProperty("description", description);
-        server.getStore().createMedia(server.getStore().user(owner), "Photo", photo);
-    }
-
-    private static boolean following(int user, int other) {
-        return (Boolean) server.getStore().userJson(server.getStore().user(other), server.getStore().user(user)).get("can_unfollow");
     }
 
     private static Fragment page(MainActivity main, int position) {

@@ -1,4 +1,4 @@
-// Stand-in for ExoMedia's EMVideoView: a plain android.widget.VideoView, usable from XML;
+// Stand-in for ExoMedia's EMVideoView: a plain android.widget.VideoView, inflated from XML;
 // setVideoPath, start and the rest come from VideoView.
 package com.devbrackets.android.exomedia;
 
@@ -8,15 +8,7 @@ import android.widget.VideoView;
 
 public class EMVideoView extends VideoView {
 
-    public EMVideoView(Context context) {
-        super(context);
-    }
-
     public EMVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EMVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

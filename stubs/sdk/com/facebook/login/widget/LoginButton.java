@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginButton: a plain Button (from code or XML). A click signs in
+// Stand-in for the Facebook SDK's LoginButton: a plain Button, made in code. A click signs in
 // the account set with FacebookSdk.setSignedInAccount and posts onSuccess to the registered
 // callback on the main thread, or onCancel when no account is set. No Facebook screen is shown.
 package com.facebook.login.widget;
@@ -6,7 +6,6 @@ package com.facebook.login.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.facebook.AccessToken;
@@ -23,14 +22,6 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context) {
         super(context);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setReadPermissions(List<String> permissions) {

@@ -127,12 +127,12 @@ public class FragmentDialogCommentsView extends DialogFragment
             @Override
             public void onClick(View view)
             {
-                // -1 marks a missing argument; nothing is posted unless both the id and the
-                // position were supplied.
+                // -1 marks a missing argument: nothing is posted without the id, and a position of
+                // -1 (a details screen) reports the comment for no feed row.
                 final int serverId  = getArguments().getInt(Trophy.comments_fragment_server_id_key , -1);
                 final int position  = getArguments().getInt(Trophy.comments_fragment_position_key , -1);
                 final String votableType = getArguments().getString(COMMENT_TYPE);
-                if(serverId != -1 && position != -1)
+                if(serverId != -1)
                 {
                     trophyAction.postComment(votableType ,
                                              serverId ,

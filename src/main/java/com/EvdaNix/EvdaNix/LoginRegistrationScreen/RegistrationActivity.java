@@ -177,10 +177,11 @@ public class RegistrationActivity extends LoginWithSocialAccountsActivity implem
 	public void doRegistration(View v){
 		try{
 			if(loginWithSocial()){
-				setNewEmail();
-				sendRegistrationRequestFromIntent();
+				if(dataIsValid()){
+					setNewEmail();
+					sendRegistrationRequestFromIntent();
+				}
 			}else if(dataIsValid()){
-				requestNotRunning=true;
 				showProgressBar();
 				sendPlainRegistrationRequest();
 			}

@@ -46,6 +46,8 @@ public class FragmentFollowPartnerButton extends ToggleButton {
         final Callback<UserResponseObject> callback = new Callback<UserResponseObject>() {
             @Override
             public void success(UserResponseObject evdaNixUser, Response response) {
+                partner.setCanFollow(evdaNixUser.isCan_follow());
+                partner.setCanUnFollow(evdaNixUser.isCan_unfollow());
                 Intent intent = getFollowEventIntent(evdaNixUser);
                 getContext().sendBroadcast(intent);
             }

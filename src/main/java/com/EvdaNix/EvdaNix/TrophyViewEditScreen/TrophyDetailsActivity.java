@@ -393,7 +393,7 @@ public class TrophyDetailsActivity extends ActionBarActivity {
                 // New comments come back through the commentEvent broadcast, which bumps the count
                 // in the label.
                 FragmentDialogCommentsView commentsDialog = FragmentDialogCommentsView.newInstance(
-                        trophy2.getServerId(), 0, "trophy");
+                        trophy2.getServerId(), -1, "trophy");
                 commentsDialog.show(getSupportFragmentManager(), "comments");
             }
         });

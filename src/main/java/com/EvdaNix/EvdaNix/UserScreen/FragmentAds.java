@@ -124,6 +124,10 @@ public class FragmentAds extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Once the adverts have arrived, the rounds that onPause stopped start again.
+        if (retrievedAdverts != null) {
+            countDownTimer.start();
+        }
     }
 
     @Override

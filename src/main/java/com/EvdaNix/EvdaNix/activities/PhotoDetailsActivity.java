@@ -72,7 +72,8 @@ public class PhotoDetailsActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             // update the comment count shown on the button
-            commentsButton.setText("Comment (" + (photo.getCommentsCount() + 1) + ")");
+            photo.setCommentsCount(photo.getCommentsCount() + 1);
+            commentsButton.setText("Comment (" + photo.getCommentsCount() + ")");
 
         }
     };
@@ -124,7 +125,7 @@ public class PhotoDetailsActivity extends AppCompatActivity {
         commentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentDialogCommentsView dialog = FragmentDialogCommentsView.newInstance(photo.getId(), 0, "photo");
+                FragmentDialogCommentsView dialog = FragmentDialogCommentsView.newInstance(photo.getId(), -1, "photo");
                 dialog.show(getSupportFragmentManager(), "comments");
             }
         });

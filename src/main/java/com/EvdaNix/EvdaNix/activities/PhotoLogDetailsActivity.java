@@ -184,7 +184,7 @@ public class PhotoLogDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //show the fragment comments view
-                FragmentDialogCommentsView fragmentDialogCommentsView = FragmentDialogCommentsView.newInstance(retrievedPhotoLog.getId(), 0, "photoLog");
+                FragmentDialogCommentsView fragmentDialogCommentsView = FragmentDialogCommentsView.newInstance(retrievedPhotoLog.getId(), -1, "photoLog");
                 fragmentDialogCommentsView.show(getSupportFragmentManager(), "comments");
             }
         });
@@ -270,7 +270,8 @@ public class PhotoLogDetailsActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            commentsButton.setText("Comment (" + (retrievedPhotoLog.getCommentsCount() + 1 )+ ")");
+            retrievedPhotoLog.setCommentsCount(retrievedPhotoLog.getCommentsCount() + 1);
+            commentsButton.setText("Comment (" + retrievedPhotoLog.getCommentsCount() + ")");
 
 
         }

@@ -63,7 +63,8 @@ public class StoryDetailsActivity extends AppCompatActivity {
     private BroadcastReceiver commentEvent = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            commentsButton.setText("Comment (" + (story.getCommentsCount() + 1) + ")");
+            story.setCommentsCount(story.getCommentsCount() + 1);
+            commentsButton.setText("Comment (" + story.getCommentsCount() + ")");
         }
     };
 
@@ -113,7 +114,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Create the fragment and show it as a dialog.
                 FragmentDialogCommentsView fragmentDialogCommentsView =
-                        FragmentDialogCommentsView.newInstance(story.getId(),0,"story");
+                        FragmentDialogCommentsView.newInstance(story.getId(),-1,"story");
                 fragmentDialogCommentsView.show(getSupportFragmentManager(), "comments");
             }
         });

@@ -90,7 +90,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
         commentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentDialogCommentsView fragmentDialogCommentsView = FragmentDialogCommentsView.newInstance(video.getId(), 0, "video");
+                FragmentDialogCommentsView fragmentDialogCommentsView = FragmentDialogCommentsView.newInstance(video.getId(), -1, "video");
                 fragmentDialogCommentsView.show(getSupportFragmentManager(), "comments");
             }
         });
@@ -187,7 +187,8 @@ public class VideoDetailsActivity extends AppCompatActivity {
     private BroadcastReceiver commentEvent = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            commentsButton.setText("Comment (" + (video.getCommentsCount() + 1) + ")");
+            video.setCommentsCount(video.getCommentsCount() + 1);
+            commentsButton.setText("Comment (" + video.getCommentsCount() + ")");
         }
     };
 

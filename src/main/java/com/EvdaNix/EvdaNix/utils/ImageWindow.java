@@ -22,11 +22,6 @@ public class ImageWindow extends FrameLayout {
     private ImageView imageView;
     private OnCloseListener onCloseListener;
 
-    public ImageWindow(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -23,9 +23,20 @@ public class InfiniteItemsFetcher<T> {
     public InfiniteItemsFetcher(ItemsReceiver<T> itemsReceiver) {
         this.itemsReceiver = itemsReceiver;
         batchSize = 10;
-        this.itemsCallback = new Callback<List<T>>() {
+        this.itemsCallback = newItemsCallback();
+    }
+
+    /**
+     * reset() swaps in a new callback, so a page asked for before the reset is dropped when it
+     * lands instead of joining the new list.
+     */
+    private Callback<List<T>> newItemsCallback() {
+        return new Callback<List<T>>() {
             @Override
             public void success(List<T> items, Response response) {
+                if (this != itemsCallback) {
+                    return;
+                }
                 // Counters are updated before the receiver callbacks, so the receiver already sees
                 // the new offset and done flag.
                 processItems(items);
@@ -38,6 +49,9 @@ public class InfiniteItemsFetcher<T> {
 
             @Override
             public void failure(RetrofitError error) {
+                if (this != itemsCallback) {
+                    return;
+                }
                 fetching = false;
                 itemsReceiver.onFetchingError(error);
             }
@@ -97,5 +111,7 @@ public class InfiniteItemsFetcher<T> {
     public void reset() {
         this.fetchedItemsSize = 0;
         this.done = false;
+        this.fetching = false;
+        this.itemsCallback = newItemsCallback();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' ConnectionResult: a status code, never with a resolution.
+// Stand-in for Google Play services' ConnectionResult: the outcome of a connection, never with a
+// resolution.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -7,17 +8,6 @@ import android.content.IntentSender;
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SIGN_IN_REQUIRED = 4;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 
     public boolean hasResolution() {
         return false;

@@ -11,8 +11,8 @@ import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
 
-    public static final Api<Void> API = new Api<Void>("Plus.API", true);
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Api<Void> API = new Api<Void>(true);
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final Account AccountApi = new Account();
     public static final People PeopleApi = new People();
 

@@ -102,6 +102,9 @@ public abstract class ResourcablePresenter {
         holder.videoFrameLayout.setVisibility(View.GONE);
         holder.whoWhatWhere.setText("");
         holder.whoWhatWhere.setVisibility(View.GONE);
+        holder.hunterTrophyWeightType.setText("");
+        holder.hunterTrophyWeightType.setVisibility(View.GONE);
+        holder.createEditPhotoLogImage.setVisibility(View.GONE);
     }
 
     private void setupResourcePhoto(ResourceViewHolder holder) {

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
 
 public final class Auth {
 
-    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>("Auth.GOOGLE_SIGN_IN_API", false);
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>(false);
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 
     private static GoogleSignInAccount signedInAccount;

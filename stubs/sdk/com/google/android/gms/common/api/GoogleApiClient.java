@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient. connect() completes at once: it succeeds
 // (onConnected) unless an added API needs an account and none is set with Auth.setSignedInAccount,
-// in which case onConnectionFailed gets SIGN_IN_REQUIRED. A client built with enableAutoManage
-// connects when built.
+// in which case onConnectionFailed gets a result without a resolution. A client built with
+// enableAutoManage connects when built.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class GoogleApiClient {
         }
         if (needsAccount && Auth.getSignedInAccount() == null) {
             for (OnConnectionFailedListener listener : failedListeners) {
-                listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                listener.onConnectionFailed(new ConnectionResult());
             }
             return;
         }

@@ -1,16 +1,5 @@
-// Stand-in for Google Play services' Scope: an OAuth scope name.
+// Stand-in for Google Play services' Scope: an OAuth scope, which the stand-in client doesn't check.
 package com.google.android.gms.common.api;
 
 public final class Scope {
-
-    private final String scopeUri;
-
-    public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
-    }
 }
