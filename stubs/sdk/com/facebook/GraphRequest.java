@@ -1,7 +1,9 @@
 // Stand-in for the Facebook SDK's GraphRequest: only the /me request. executeAsync answers on the
-// main thread with the id, email, first_name and last_name of the token's account.
+// main thread with the token's account: the fields named by the "fields" parameter (id, name,
+// email, first_name, last_name), or as Graph does without it, id and name.
 package com.facebook;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
+    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -26,13 +29,20 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
     public void executeAsync() {
         final JSONObject me = new JSONObject();
         try {
-            me.put("id", accessToken.getUserId());
-            me.put("email", accessToken.email);
-            me.put("first_name", accessToken.firstName);
-            me.put("last_name", accessToken.lastName);
+            for (String field : parameters.getString("fields", "id,name").split(",")) {
+                if (field.equals("id")) me.put("id", accessToken.getUserId());
+                if (field.equals("name")) me.put("name", accessToken.firstName + " " + accessToken.lastName);
+                if (field.equals("email")) me.put("email", accessToken.email);
+                if (field.equals("first_name")) me.put("first_name", accessToken.firstName);
+                if (field.equals("last_name")) me.put("last_name", accessToken.lastName);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -143,6 +143,9 @@ public class LoginJobsTest extends AppTest {
         click(reg, "Sign up");
         assertEquals(MainActivity.class.getName(), next(reg).getComponent().getClassName());
         assertEquals("fay.fisher@example.com", serverLogin("fbid", "fb-7", "token", "fb-token").get("email"));
+        // The sign-up screen's result reaches the login screen, which then leaves Facebook.
+        shadowOf(login).receiveResult(intent, shadowOf(reg).getResultCode(), null);
+        assertEquals("Facebook signed out", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,8 @@ public class UserPageJobsTest extends AppTest {
 
     @Test
     public void onesOwnPageOnTheMainTabViewsThePhotoOrPicksANewOneAfterThePermission() throws Exception {
-        registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        ReflectionHelpers.setField(server.getStore().user(ann), "logo", null);
         MainActivity main = loginFromStart("ann@example.com", "secret1");
         Fragment own = page(main, 1);
         View root = own.getView();
@@ -96,6 +98,8 @@ public class UserPageJobsTest extends AppTest {
         root.findViewById(R.id.trophy_room_user_profile_image).performClick();
         chooseFromPopup(0);
         assertTrue(dialog(own) instanceof FragmentDialogZoomImage);
+        // A user without a photo has no URL to zoom.
+        assertNull(dialog(own).getArguments().getString("image_url"));
 
         root.findViewById(R.id.trophy_room_user_profile_image).performClick();
         chooseFromPopup(1);

@@ -132,7 +132,7 @@ public class LoginActivity extends LoginWithSocialAccountsActivity {
         registerActivity.putExtra("last_name", userSocialAccount.getLast_name());
         // Marks this launch as the case where the social account's email is already registered.
         registerActivity.putExtra("email_exists", true);
-        startActivity(registerActivity);
+        startActivityForResult(registerActivity, REGISTER_USER_ACTIVITY_CODE);
     }
 
     @Override

@@ -129,6 +129,11 @@ public abstract class LoginWithSocialAccountsActivity extends AppCompatActivity 
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject me, GraphResponse response) {
+                                // A failed request answers no object.
+                                if (me == null) {
+                                    Utils.displayToast(LoginWithSocialAccountsActivity.this, "Could not connect to facebook!");
+                                    return;
+                                }
                                 // optString yields an empty string, not null, for fields the user
                                 // did not share, such as a declined email permission.
                                 String email = me.optString("email");
@@ -146,6 +151,10 @@ public abstract class LoginWithSocialAccountsActivity extends AppCompatActivity 
                                 tryFacebookLoginWithToken(newFBUser.getToken(), newFBUser.getUserId());
                             }
                         });
+                // Without fields the profile holds only id and name.
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "id,email,first_name,last_name");
+                request.setParameters(parameters);
                 request.executeAsync();
             }
 

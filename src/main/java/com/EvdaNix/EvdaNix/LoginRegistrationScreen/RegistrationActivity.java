@@ -80,6 +80,7 @@ public class RegistrationActivity extends LoginWithSocialAccountsActivity implem
 	private void determineNextStep() {
 		if (User.isRestorable(this)) {
 			determineWheretoGoNext();
+			return;
 		}
 
 		if (loginWithSocial()) {

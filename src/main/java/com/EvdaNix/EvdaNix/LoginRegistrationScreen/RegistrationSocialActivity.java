@@ -161,6 +161,10 @@ public abstract class RegistrationSocialActivity extends ActionBarActivity imple
                             public void onCompleted(
                                     JSONObject object,
                                     GraphResponse response) {
+                                if (object == null) {
+                                    Utils.displayToast(RegistrationSocialActivity.this, "Could not connect to facebook!");
+                                    return;
+                                }
                                 // optString gives an empty string for a missing field, such as a
                                 // declined email, so the account may carry empty names or email.
                                 String email = object.optString("email");
@@ -186,6 +190,9 @@ public abstract class RegistrationSocialActivity extends ActionBarActivity imple
                                 return userSocialAccount;
                             }
                         });
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "id,email,first_name,last_name");
+                facebook_request.setParameters(parameters);
                 facebook_request.executeAsync();
             }
 
@@ -442,8 +449,8 @@ public abstract class RegistrationSocialActivity extends ActionBarActivity imple
         AsyncTask<Void,Void,String> aSyncTaskGetToken = new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void... voids) {
-                // Stays null if getToken throws; onPostExecute still builds the account and sends
-                // the login with a null token.
+                // Stays null if getToken throws; onPostExecute then tells the user and sends no
+                // login.
                 String accessToken = null;
                 try {
                     // getToken blocks on network I/O, which is why it runs in doInBackground.
@@ -459,6 +466,10 @@ public abstract class RegistrationSocialActivity extends ActionBarActivity imple
             }
             @Override
             protected void onPostExecute(String tokenValue) {
+                if (tokenValue == null) {
+                    Utils.displayToast(RegistrationSocialActivity.this, "Could not connect to google!");
+                    return;
+                }
                 // onPostExecute runs on the main thread and reads the profile from the connected
                 // client.
                 Person currentUser = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);

@@ -139,11 +139,11 @@ public class MainScreenController {
             @Override
             public void success(NotificationsCount notificationsCount, Response response) {
                 // The alert icon appears only for a positive count when the screen was not opened
-                // from a notification.
+                // from a notification; later counts show it again.
                 if (notificationsCount.getCount() > 0 && !shouldSwitchToAlertTab) {
                     homeNotificationsTab.setIcon(R.drawable.home_notification_alert);
-                    shouldSwitchToAlertTab = false;
                 }
+                shouldSwitchToAlertTab = false;
             }
 
             @Override

@@ -77,14 +77,14 @@ public class UserResponseObject {
     }
 
     /**
-     * Falls back from the mobile URL to medium, then to original, when the URL is empty or the
-     * literal "NULL".
+     * Falls back from the mobile URL to medium, then to original, when the URL is missing, empty or
+     * the literal "NULL".
      */
     public String getProfile_photo_url() {
         String url = String.valueOf(getUser_photo_url_mobile());
-        if (url.equals("") || url.equals("NULL"))
-            url = getUser_photo_url_medium();
-        if (url.equals("") || url.equals("NULL"))
+        if (url.equals("") || url.equalsIgnoreCase("NULL"))
+            url = String.valueOf(getUser_photo_url_medium());
+        if (url.equals("") || url.equalsIgnoreCase("NULL"))
             url = getUser_photo_url_original();
         return url;
     }
