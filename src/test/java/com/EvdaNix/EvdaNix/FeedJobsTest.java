@@ -208,13 +208,14 @@ public class FeedJobsTest extends AppTest {
         assertEquals("Why spearing lion fish helps the reef.", text(card(feed, 3), R.id.hunter_trophy_description));
     }
 
-    /** Bob with a trophy and two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
+    /** Bob with an album (a kind this app doesn't know), a trophy and two photos, followed by Ann, and Carl whom Ann doesn't follow; Ann's main screen. */
     private int carl, pond;
 
     private MainActivity annFollowingBob() throws Exception {
         registerUser(ANN, "secret1", "Ann", "Archer");
         carl = registerUser("carl@example.com", "secret3", "Carl", "Cole");
         int bob = registerUser("bob@example.com", "secret2", "Bob", "Baker");
+        media(bob, "Album", "trip");
         uploadTrophy(token("bob@example.com", "secret2"), "Deer", "", "", "");
         media(bob, "Photo", "lake");
         pond = media(bob, "Photo", "pond");
@@ -228,7 +229,7 @@ public class FeedJobsTest extends AppTest {
     public void likeUnlikeAndThePeopleWhoLiked() throws Exception {
         MainActivity main = annFollowingBob();
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 5);
+        awaitCount(feed, 6);
         assertEquals(" Like (0)", text(card(feed, 0), R.id.like_button));
         assertEquals(View.GONE, card(feed, 0).findViewById(R.id.hunter_likes_list_button).getVisibility());
         card(feed, 0).findViewById(R.id.like_button).performClick();
@@ -253,7 +254,7 @@ public class FeedJobsTest extends AppTest {
         MainActivity main = annFollowingBob();
         String ann = token(ANN, "secret1");
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 5);
+        awaitCount(feed, 6);
         assertTrue(((CompoundButton) card(feed, 0).findViewById(R.id.hunter_follow_button)).isChecked());
         card(feed, 0).findViewById(R.id.hunter_follow_button).performClick();
         awaitText(feed, 1, R.id.hunter_follow_button, "Follow");
@@ -284,7 +285,7 @@ public class FeedJobsTest extends AppTest {
         system.callActivityOnStart(main);
         system.callActivityOnResume(main);
         RecyclerView feed = rv(list(main.getSupportFragmentManager().getFragments()));
-        awaitCount(feed, 5);
+        awaitCount(feed, 6);
         assertEquals("(0) Comment", text(card(feed, 0), R.id.comment_button));
         card(feed, 0).findViewById(R.id.comment_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +83,17 @@ public class PartnersJobsTest extends AppTest {
         });
         assertFalse(((CompoundButton) list.getChildAt(0).findViewById(R.id.partner_follow_button)).isChecked());
         assertEquals("Following", ((TextView) list.getChildAt(0).findViewById(R.id.partner_follow_button)).getText().toString());
+
+        // A follow that fails (no server) leaves the card as it was: followable.
+        server.stop();
+        try {
+            list.getChildAt(1).findViewById(R.id.partner_follow_button).performClick();
+            follow = awaitChecked(list, 1, R.id.partner_follow_button, true);
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT);
+        }
+        assertTrue(follow.isEnabled());
+        assertEquals("Follow", follow.getText().toString());
     }
 
     private static CompoundButton awaitChecked(final RecyclerView list, final int row, final int id, final boolean checked) throws Exception {

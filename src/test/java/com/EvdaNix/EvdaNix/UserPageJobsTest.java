@@ -166,6 +166,30 @@ public class UserPageJobsTest extends AppTest {
         assertEquals(View.VISIBLE, advert.getVisibility());
     }
 
+    @Test
+    public void advertsThatArriveWhileThePageIsAwayShowWhenItComesBack() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class).putExtra("user_json", (long) ann);
+        loginFromStart("ann@example.com", "secret1");
+        ActivityController<UserPageActivity> screen;
+        // The server answers only once the page has gone away.
+        synchronized (server) {
+            screen = Robolectric.buildActivity(UserPageActivity.class, open).setup().pause();
+        }
+        final Fragment ads = screen.get().getSupportFragmentManager().findFragmentById(R.id.user_page_activity_ads_fragmet_holder);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(ads, "retrievedAdverts") != null;
+            }
+        });
+        View advert = screen.get().findViewById(R.id.fragment_ad_view_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.GONE, advert.getVisibility());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, advert.getVisibility());
+    }
+
     private static Fragment page(MainActivity main, int position) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);

@@ -33,6 +33,7 @@ public class LikeButton extends ToggleButton
     private int position;
     private String type;
     private TrophyAction trophyAction;
+    private long numberOfVotes;
     public static final String LIKE_EVENT_ID = "like_event_key";
     public static final String LIKEABLE_ID = "server_id";
     public static final String IS_LIKED_KEY = "is_liked_key";
@@ -47,6 +48,7 @@ public class LikeButton extends ToggleButton
         this.position = pos;
         this.type = typeOfResource;
         this.trophyAction = likeRequest;
+        this.numberOfVotes = numberOfVotes;
         // Detach the listener so setting the initial state doesn't send a like request
         setOnCheckedChangeListener(null);
         // Both labels carry the count so either state shows it, e.g. " Like (4)" or " Unlike (4)".
@@ -64,6 +66,7 @@ public class LikeButton extends ToggleButton
             // Detached while matching the server's state so that setChecked sends no second
             // request.
             setOnCheckedChangeListener(null);
+            numberOfVotes = commentsInfo.getNumber_of_votes();
             setTextOn(" Unlike"+" "+ "("+commentsInfo.getNumber_of_votes()+")");
             setTextOff(" Like"+" "+ "("+commentsInfo.getNumber_of_votes()+")");
             setChecked(commentsInfo.isLiked_by_you());
@@ -76,8 +79,9 @@ public class LikeButton extends ToggleButton
         @Override
         public void failure(RetrofitError error)
         {
-            // On failure the button keeps its toggled state and the "..." labels.
+            // On failure the button goes back to its state and count from before the tap.
             Utils.displayToast(getContext(), Utils.fromResponseBodyToString(error));
+            init(likeableId, position, type, !isChecked(), numberOfVotes, trophyAction);
         }
     };
 

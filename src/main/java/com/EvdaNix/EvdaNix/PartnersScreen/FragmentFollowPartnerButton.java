@@ -52,9 +52,12 @@ public class FragmentFollowPartnerButton extends ToggleButton {
                 getContext().sendBroadcast(intent);
             }
 
-            // Errors are dropped. The toggle keeps its new state and no broadcast is sent.
+            // On an error no broadcast is sent. The toggle goes back to the partner's state, and is
+            // enabled as the list binds it.
             @Override
             public void failure(RetrofitError error) {
+                init(partnerInfoRequest, partner);
+                setEnabled(partner.isCanFollow());
             }
         };
         if (partner.canBeFollowed()) {

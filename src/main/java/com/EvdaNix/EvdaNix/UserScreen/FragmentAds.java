@@ -142,9 +142,12 @@ public class FragmentAds extends Fragment {
             @Override
             public void success(List<Advert> adverts, Response response) {
                 // The list may be null or empty. The timer still starts, and each 30 s round shows
-                // nothing until a non-empty list is held.
+                // nothing until a non-empty list is held. An answer that lands after onPause only
+                // keeps the list, and onResume starts the rounds.
                 retrievedAdverts = adverts;
-                startTheTimer();
+                if (isResumed()) {
+                    startTheTimer();
+                }
             }
 
             @Override

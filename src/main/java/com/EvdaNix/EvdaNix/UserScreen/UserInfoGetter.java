@@ -53,21 +53,21 @@ public class UserInfoGetter {
     public void getUserFollowers(){
         // Passes 0 and the user's stored count. After updateUserById only the id is set, so the
         // count is whatever the fresh model holds.
-        userInfoRequest.getUserFollowers(user.getId(), 0,user.getFollow_count() ,new Callback<List<UserResponseObject>>() {
+        userInfoRequest.getUserFollowers(user.getId(), 0,user.getFollowers_count() ,new Callback<List<UserResponseObject>>() {
             @Override
             public void success(List<UserResponseObject> users, Response response) {
                 userInfoReceiver.updateUserFollowers(users);
             }
 
-            // Failures are dropped and the receiver is not notified.
             @Override
             public void failure(RetrofitError error) {
+                userInfoReceiver.onRequestError(error);
             }
         });
     }
 
     public void getUserFollowing(){
-        userInfoRequest.getUserFollowings(user.getId(), 0, user.getFollowers_count(), new Callback<List<UserResponseObject>>() {
+        userInfoRequest.getUserFollowings(user.getId(), 0, user.getFollow_count(), new Callback<List<UserResponseObject>>() {
             @Override
             public void success(List<UserResponseObject> users, Response response) {
                 userInfoReceiver.updateUserFollowings(users);
@@ -75,6 +75,7 @@ public class UserInfoGetter {
 
             @Override
             public void failure(RetrofitError error) {
+                userInfoReceiver.onRequestError(error);
             }
         });
     }
@@ -89,7 +90,7 @@ public class UserInfoGetter {
     }
 
     /**
-     * followUser and unFollowUser report neither success nor failure to the receiver.
+     * followUser and unFollowUser report no success to the receiver, only a failure.
      */
     public void followUser(int id){
         userInfoRequest.followUser(id, new Callback<UserResponseObject>() {
@@ -100,7 +101,7 @@ public class UserInfoGetter {
 
             @Override
             public void failure(RetrofitError error) {
-
+                userInfoReceiver.onRequestError(error);
             }
         });
     }
@@ -114,7 +115,7 @@ public class UserInfoGetter {
 
             @Override
             public void failure(RetrofitError error) {
-
+                userInfoReceiver.onRequestError(error);
             }
         });
     }

@@ -177,13 +177,16 @@ public class FragmentResourceList extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Missing extras default to -1 and false. Every resource model gets the same update
-            // with the liked server id, then the whole list is redrawn.
+            // with the liked server id (an item of an unknown type has no model), then the whole
+            // list is redrawn.
             long serverId  = intent.getLongExtra("server_id", -1);
             int votes = intent.getIntExtra("likes", -1);
             boolean isLike = intent.getBooleanExtra("is_liked_key", false);
 
             for(Resource resource : resourceList){
-                resource.getResourceModel().updateLikedByYou(isLike, votes, serverId);
+                if (resource.getResourceModel() != null) {
+                    resource.getResourceModel().updateLikedByYou(isLike, votes, serverId);
+                }
             }
             resourceListRecyclerAdapter.notifyDataSetChanged();
         }

@@ -80,14 +80,17 @@ public class ResourceListRecycleView implements InfiniteRecycleViewReceiver<Reso
     }
 
     /**
-     * Every item is offered the update and each model decides whether userId is its own. The
-     * matches can be anywhere, so the whole list is redrawn.
+     * Every item with a model is offered the update and each model decides whether userId is its
+     * own; an item of a type the app doesn't know has none. The matches can be anywhere, so the
+     * whole list is redrawn.
      */
     public void updateFollow( String userId, boolean userFollowed, boolean canUnFollow) {
         for (int i = 0; i < itemsList.size(); i++) {
             Resource resource = itemsList.get(i);
             ResourceModel resourceModel = resource.getResourceModel();
-            resourceModel.updateFollowed( userId, userFollowed, canUnFollow );
+            if (resourceModel != null) {
+                resourceModel.updateFollowed( userId, userFollowed, canUnFollow );
+            }
         }
         huntersAdapter.notifyDataSetChanged();
     }

@@ -48,15 +48,20 @@ public class GroupsActivity extends AppCompatActivity {
 
 
     private void init() {
-        // setUpUI must run first, because it creates the fragments that setupViewPager adds.
+        // setUpUI must run first, because it creates (or finds restored) the fragments that
+        // setupViewPager adds.
         setUpUI();
         setupViewPager((ViewPager) findViewById(R.id.viewpager));
     }
 
     private void setUpUI() {
         String currentUserId = String.valueOf(User.getId(GroupsActivity.this));
-        fragmentDialogUserGroups = FragmentDialogUserGroups.newInstance(currentUserId, false);
-        fragmentDialogOtherGroups = FragmentDialogUserGroups.newInstance(currentUserId, true);
+        // After a re-creation the pager reuses the pages restored under its own tags, so those
+        // are kept here too and onResume resets the pages on screen.
+        Fragment restoredUserGroups = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        Fragment restoredOtherGroups = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        fragmentDialogUserGroups = restoredUserGroups != null ? (FragmentDialogUserGroups) restoredUserGroups : FragmentDialogUserGroups.newInstance(currentUserId, false);
+        fragmentDialogOtherGroups = restoredOtherGroups != null ? (FragmentDialogUserGroups) restoredOtherGroups : FragmentDialogUserGroups.newInstance(currentUserId, true);
 
         leftTextView = (TextView) findViewById(R.id.activity_groups_my_groups_tab_item_text);
         leftUnderline = findViewById(R.id.activity_groups_my_groups_tab_item_underline);

@@ -3,8 +3,8 @@ package com.EvdaNix.EvdaNix.UserUploadsList.models;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 
 /**
- * Wrapper around one feed entry. The list updates go only through resourceModel and never check it
- * for null, so it must be set on every listed item.
+ * Wrapper around one feed entry. The list updates go only through resourceModel, which is null for
+ * a hidden item or one of a type the app doesn't know.
  */
 public class Resource {
 

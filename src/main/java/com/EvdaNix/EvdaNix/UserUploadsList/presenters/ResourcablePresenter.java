@@ -216,7 +216,7 @@ public abstract class ResourcablePresenter {
 
     /**
      * Shows the newest comment in the preview area when the count is positive. If the count is
-     * positive but there is no comment object, the area's visibility is left unchanged.
+     * positive but there is no comment object, the area is hidden, as with no comments.
      */
     public void populateLastCommentData(ResourceViewHolder viewHolder, int position) {
         Integer commentsCount = getCommentsCount();
@@ -262,6 +262,8 @@ public abstract class ResourcablePresenter {
                         .placeholder(android.R.drawable.progress_indeterminate_horizontal)
                         .error(Utils.getEmptyDrawable())
                         .into(imageView);
+            } else {
+                viewHolder.firstCommentHolder.setVisibility(View.GONE);
             }
         } else {
             viewHolder.firstCommentHolder.setVisibility(View.GONE);

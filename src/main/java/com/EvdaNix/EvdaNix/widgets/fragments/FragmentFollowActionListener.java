@@ -61,8 +61,8 @@ public class FragmentFollowActionListener extends Fragment {
 
             if (trophyScore.getId() == userId) {
 
-                trophyScore.setCan_follow(!follow);
-                trophyScore.setCan_unfollow(follow);
+                trophyScore.setCan_follow(follow);
+                trophyScore.setCan_unfollow(!follow);
 
             }
         }
