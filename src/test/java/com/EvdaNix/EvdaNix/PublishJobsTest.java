@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
@@ -154,29 +158,38 @@ public class PublishJobsTest extends AppTest {
         assertFalse(post.isEnabled());
     }
 
-    /**
-     * From the user page on the main screen: the photo's menu, "Upload new photo", the gallery, the
-     * upload dialog's button; then the page shows the uploaded 8x6 picture and the storage holds
-     * the file. Answers the user's stored photo URL.
-     */
-    private static String uploadProfilePhoto(String email, String password, int userId) throws Exception {
-        MainActivity main = loginFromStart(email, password);
+    private static FragmentUserPage userPage(MainActivity main) {
         FragmentUserPage page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentUserPage) page = (FragmentUserPage) f;
         }
-        ImageView picture = (ImageView) page.getView().findViewById(R.id.trophy_room_user_profile_image);
-        picture.performClick();
+        return page;
+    }
+
+    /** From the user page on the main screen: the photo's menu, "Upload new photo", the gallery; answers the upload dialog. */
+    private static DialogFragment uploadDialog(MainActivity main, FragmentUserPage page, Uri photo) {
+        page.getView().findViewById(R.id.trophy_room_user_profile_image).performClick();
         // The menu's second item, "Upload new photo".
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 1, 1);
-        Uri photo = galleryFile("me.jpg", "image/jpeg");
         pick(main, photo);
         // Back from the gallery: the page shows the upload dialog when it resumes.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment upload = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
+        return (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /**
+     * The upload dialog's button; then the page shows the uploaded 8x6 picture and the storage
+     * holds the file. Answers the user's stored photo URL.
+     */
+    private static String uploadProfilePhoto(String email, String password, int userId) throws Exception {
+        MainActivity main = loginFromStart(email, password);
+        FragmentUserPage page = userPage(main);
+        ImageView picture = (ImageView) page.getView().findViewById(R.id.trophy_room_user_profile_image);
+        Uri photo = galleryFile("me.jpg", "image/jpeg");
+        DialogFragment upload = uploadDialog(main, page, photo);
         upload.getView().findViewById(R.id.upload_image_s3).performClick();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso hands its results over after a delay.
@@ -184,10 +197,14 @@ public class PublishJobsTest extends AppTest {
                     && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8;
         });
         assertFalse(upload.isAdded());
-        String url = (String) server.getStore().userJson(server.getStore().user(userId), server.getStore().user(userId))
-                .get("user_photo_url_mobile");
+        String url = photoUrl(userId);
         assertArrayEquals(bytes(photo), download(url));
         return url;
+    }
+
+    private static String photoUrl(int userId) {
+        return (String) server.getStore().userJson(server.getStore().user(userId), server.getStore().user(userId))
+                .get("user_photo_url_mobile");
     }
 
     @Test
@@ -201,5 +218,41 @@ public class PublishJobsTest extends AppTest {
         // A partner's picture is its logo, stored through the partner's own call.
         assertTrue(uploadProfilePhoto("outfitters@bigbuck.example", "partner1", 1).endsWith("/me.jpg"));
         assertTrue(User.getIsPartner(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void profilePhotoUploadThatFailsOrIsClosedEndsItsSpinnerAndKeepsTheApp() throws Exception {
+        int ann = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        MainActivity main = loginFromStart("ann@example.com", "secret1");
+        FragmentUserPage page = userPage(main);
+        String before = photoUrl(ann);
+
+        // The user cancels the spinner and closes the dialog while the file goes up.
+        DialogFragment upload = uploadDialog(main, page, galleryFile("me.jpg", "image/jpeg"));
+        upload.getView().findViewById(R.id.upload_image_s3).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        upload.getDialog().cancel();
+        Map<?, ?> stored = ReflectionHelpers.getField(server.getStore(), "blobs");
+        await(() -> {
+            synchronized (server) {
+                return stored.keySet().toString().contains("/me.jpg");
+            }
+        });
+        long answered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > answered);
+        assertFalse(upload.isAdded());
+        assertEquals(before, photoUrl(ann));
+
+        // No network: the spinner goes with the message and the dialog stays for another try.
+        upload = uploadDialog(main, page, galleryFile("me.jpg", "image/jpeg"));
+        server.stop();
+        try {
+            upload.getView().findViewById(R.id.upload_image_s3).performClick();
+            await(() -> "No internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(upload.isAdded());
     }
 }

@@ -1,5 +1,6 @@
 package com.EvdaNix.EvdaNix.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -35,7 +36,7 @@ public class CreateEditPhotoLogWebViewActivity extends AppCompatActivity {
         String token = getToken();
         String endpoint = getEndpointUrl();
         String email = getEmail();
-        String initialURL = endpoint + "/sessions/start?email=" + email + "&api_token=" + token;
+        String initialURL = endpoint + "/sessions/start?email=" + Uri.encode(email, "@") + "&api_token=" + Uri.encode(token);
         WebChromeClient webChromeClient = new WebChromeClient();
         webChromeClient.setCreateEditPhotoLogWebViewActivity(this);
         WebClient webViewClient = new WebClient();

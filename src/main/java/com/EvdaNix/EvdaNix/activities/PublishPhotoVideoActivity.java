@@ -54,7 +54,7 @@ import retrofit.mime.TypedFile;
 public class PublishPhotoVideoActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener {
 
     private static final int REQUEST_PERMISSION = 105;
-    private static final String MEDIA_TYPE = "image/* video/*";
+    private static final String MEDIA_TYPE = "*/*";
     private static final int PICTURE_SELECTED_POSITION = 1;
     private static final String IMAGE_NOT_AVAILABLE_MESSAGE = "Selected media is not accessible";
     private ProgressDialog loading;
@@ -116,7 +116,9 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri contentURI = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             decodedUri = PictureUtils.decodeUri(this, contentURI);
-            if (type.startsWith("image/")) {
+            if (!PictureUtils.fileCanBeRead(decodedUri)) {
+                Utils.centeredToast(getApplicationContext(), IMAGE_NOT_AVAILABLE_MESSAGE);
+            } else if (type.startsWith("image/")) {
                 handleImageContentURI();
             } else if (type.startsWith("video/")) {
                 handleVideoContentURI();
@@ -134,7 +136,8 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
             if ((PictureUtils.fileCanBeRead(decodedUri))) {
                 if (!decodedUri.isEmpty())
                 {
-                    if(decodedUri.endsWith(".mp4"))
+                    String mimeType = getContentResolver().getType(selectedImage);
+                    if(mimeType != null && mimeType.startsWith("video/"))
                     {
                         handleVideoContentURI();
                     }
@@ -188,8 +191,9 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     private void pickImageFromDisk() {
-        Intent pickIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType(MEDIA_TYPE);
+        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         startActivityForResult(pickIntent, PICTURE_SELECTED_POSITION);
     }
 
@@ -238,7 +242,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         postPhotoButton.setEnabled(false);
         final String videoType = "video";
         final String imageType = null;
-        final String videoContentType = "video/mpeg";
+        final String videoContentType = "video/mp4";
         final String imageContentType = null;
 
         String fileType = isFileAVideo? videoType : imageType;
@@ -275,7 +279,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
                         public void failure(RetrofitError error) {
                             // When anything fails hide the loading
                             postPhotoButton.setEnabled(true);
-                            loading.hide();
+                            loading.dismiss();
                             if (error.getKind() == RetrofitError.Kind.NETWORK) {
                                 Utils.displayNetworkErrorToast(getBaseContext());
                             } else {
@@ -289,7 +293,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
                 @Override
                 public void failure(RetrofitError error) {
                     // When anything fails hide the loading
-                    loading.hide();
+                    loading.dismiss();
                     errorHandlingInRequests(error);
                 }
             });
@@ -336,7 +340,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
 
             @Override
             public void failure(RetrofitError error) {
-                loading.hide();
+                loading.dismiss();
                 errorHandlingInRequests(error);
             }
         });
@@ -367,7 +371,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
 
             @Override
             public void failure(RetrofitError error) {
-                loading.hide();
+                loading.dismiss();
                 errorHandlingInRequests(error);
             }
         });

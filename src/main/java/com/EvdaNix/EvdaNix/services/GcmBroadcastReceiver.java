@@ -26,7 +26,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     public final static String NOTIFICATION_ID_KEY = "notification_id";
     public final static String NOTIFICATION_INTENT = "pushNotificationsIntent";
     private Random randomGenerator = new Random();
-    private int lastNumber;
+    private static int lastNumber;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -102,6 +102,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         while(randomNumber == lastNumber){
             randomNumber = randomGenerator.nextInt(100) + 1;
         }
+        lastNumber = randomNumber;
         return randomNumber;
     }
 

@@ -148,7 +148,7 @@ public class UploadService extends IntentService {
 
                 } catch (IOException exp) {
                     Mint.initAndStartSession(UploadService.this, this.getResources().getString(R.string.log_key));
-                    Mint.logException(error);
+                    Mint.logException(exp);
                 }
             }
         }

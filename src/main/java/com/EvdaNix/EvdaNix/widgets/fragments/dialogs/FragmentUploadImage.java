@@ -72,8 +72,8 @@ public class FragmentUploadImage extends DialogFragment{
             @Override
             public void onClick(View v) {
 
-                // The spinner is shown before any request and is cancelable. The only code that
-                // hides it is imageUpdatedActions.
+                // The spinner is shown before any request and is cancelable. It is dismissed when the
+                // image is stored or a request fails.
                 initializeProgressDialog();
 
                 preSignedUrlRequest = EvdaNixRestAdapter.getInstance(getActivity()).
@@ -100,6 +100,7 @@ public class FragmentUploadImage extends DialogFragment{
                             @Override
                             public void failure(RetrofitError error) {
 
+                                loading.dismiss();
                                 // The same split as errorHandlingInRequests: network errors get
                                 // the generic toast, and other errors show the response body.
                                 if (error.getKind() == RetrofitError.Kind.NETWORK)
@@ -148,6 +149,9 @@ public class FragmentUploadImage extends DialogFragment{
     }
 
     private void uploadImageFlow(Response response) {
+
+        // A dialog closed before the upload ended leaves the profile as it was.
+        if (!isAdded()) return;
 
         // Cuts at the first "?" to drop the signed query: "host/dir/a.jpg?sig=1" becomes
         // "host/dir/a.jpg". With no "?", indexOf returns -1 and substring throws
@@ -254,12 +258,17 @@ public class FragmentUploadImage extends DialogFragment{
 
     private void errorHandlingInRequests(RetrofitError error) {
 
+        loading.dismiss();
+
         if (error.getKind() == RetrofitError.Kind.NETWORK) Utils.displayNetworkErrorToast(getActivity());
 
         else Utils.centeredToast(getActivity(), Utils.fromResponseBodyToString(error));
     }
 
     private void imageUpdatedActions(ProgressDialog loading) {
+
+        // The dialog was closed while the profile was updated: nothing is left to notify or close.
+        if (!isAdded()) return;
 
         // Notifies the host activity if it implements UserInfoReceiver, otherwise the parent
         // fragment. If neither implements it, the change is only logged.
@@ -279,10 +288,10 @@ public class FragmentUploadImage extends DialogFragment{
             }
         }
 
-        // The dirty flag is saved after the receivers are notified; the spinner is then hidden and
-        // the dialog closed.
+        // The dirty flag is saved after the receivers are notified; the spinner is then dismissed
+        // and the dialog closed.
         User.saveImageDirty(getActivity(), true);
-        loading.hide();
+        loading.dismiss();
         dismiss();
     }
 
