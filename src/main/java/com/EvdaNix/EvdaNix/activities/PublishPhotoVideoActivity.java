@@ -191,7 +191,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     private void pickImageFromDisk() {
-        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickIntent.setType(MEDIA_TYPE);
         pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         startActivityForResult(pickIntent, PICTURE_SELECTED_POSITION);
