@@ -100,9 +100,13 @@ public class TrophyDetailsJobsTest extends AppTest {
 
     // ---- the screens --------------------------------------------------------------------------
 
-    /** Opens the details as a feed card does: the card's trophy as JSON under "trophy_data". */
     private static TrophyDetailsActivity openFromFeed(String token, int id) throws IOException {
-        TrophyScore card = new Gson().fromJson(trophy(token, id), TrophyScore.class);
+        return openCard(trophy(token, id));
+    }
+
+    /** Opens the details as a feed card does: the card's trophy as JSON under "trophy_data". */
+    private static TrophyDetailsActivity openCard(JsonObject json) {
+        TrophyScore card = new Gson().fromJson(json, TrophyScore.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrophyDetailsActivity.class)
                 .putExtra("trophy_data", new Gson().toJson(card)).putExtra("trophy_id", (long) card.getServerId());
         return Robolectric.buildActivity(TrophyDetailsActivity.class, intent).setup().get();
@@ -350,6 +354,19 @@ public class TrophyDetailsJobsTest extends AppTest {
         JsonObject stored = trophy(token, id);
         assertEquals("buck", stored.getAsJsonObject("data").get("deer_type").getAsString());
         assertTrue(stored.get("harvested_at").getAsString().startsWith("2015-11-20"));
+
+        // A card whose time is kept in its own zone keeps the picked day and hour.
+        stored.addProperty("harvested_at", "2015-11-14T01:30:00.000-05:00");
+        TrophyDetailsActivity zoned = openCard(stored);
+        View zonedEditor = openEditor(zoned);
+        field(zonedEditor, "Trophy Date").performClick();
+        idle();
+        ((DateField.DatePickerFragment) zoned.getSupportFragmentManager().findFragmentByTag("datepicker")).onDateSet(null, 2015, 10, 20);
+        idle();
+        DateField.TimePickerFragment time = (DateField.TimePickerFragment) zoned.getSupportFragmentManager().findFragmentByTag("time_picker");
+        assertEquals(1, time.getArguments().getInt("hour"));
+        time.onTimeSet(null, 23, 0);
+        assertEquals("Nov 20, 2015, 11:00:00 PM", ((TextView) field(zonedEditor, "Trophy Date")).getText().toString().replace('\u202f', ' '));
     }
 
     @Test
@@ -419,6 +436,27 @@ public class TrophyDetailsJobsTest extends AppTest {
             }
         });
         assertEquals("Teton", trophy(token, wyoming).getAsJsonObject("county").get("name").getAsString());
+    }
+
+    @Test
+    public void cardsWithoutACountysStateOrADataBlockOpenAndEdit() throws Exception {
+        String token = ownerLogsIn();
+        int id = uploadTrophy(token, "Deer", "1", "150", "");
+        edit(token, "deer", id, "county_id", "13121");
+        JsonObject card = trophy(token, id);
+        card.getAsJsonObject("county").remove("state");
+        TrophyDetailsActivity a = openCard(card);
+        assertEquals("Fulton   ", text(a, R.id.trophy_details_rank_first_rank_text));
+        assertEquals("USA   ", text(a, R.id.trophy_details_rank_third_rank_text));
+        assertEquals("-- Select one --", chosen(openEditor(a), "Trophy state"));
+
+        String[][] species = {{"Deer", "1", "150"}, {"Elk", "1", "300"}, {"Hog", "", "180"}, {"Other", "", "Moose"}};
+        for (String[] s : species) {
+            card = trophy(token, uploadTrophy(token, s[0], s[1], s[2], ""));
+            card.remove("data");
+            View editor = openEditor(openCard(card));
+            assertEquals(s[0], "0", s[0].equals("Hog") ? ((EditText) field(editor, "Tusk Length left")).getText().toString() : chosen(editor, "Points left"));
+        }
     }
 
     @Test

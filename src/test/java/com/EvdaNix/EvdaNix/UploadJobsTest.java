@@ -8,11 +8,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -62,6 +66,15 @@ public class UploadJobsTest extends AppTest {
     private int userId;
     /** The type the gallery gives the shared image. */
     private String imageType = "image/jpeg";
+    /** What is shared, when not the gallery's image. */
+    private Uri stream;
+
+    /** A document provider: it knows the type, but has no file path for it. */
+    public static class Documents extends Gallery {
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+        }
+    }
 
     @Before
     public void device() throws Exception {
@@ -72,13 +85,14 @@ public class UploadJobsTest extends AppTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         userId = registerUser("ann@example.com", "secret1", "Ann", "Archer");
+        Robolectric.setupContentProvider(Documents.class, "documents");
     }
 
     /** Shares the image into the app (logging in first when no session is stored) and opens the upload screen. */
     private ActivityController<UploadActivity> share() throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) ;
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, galleryFile("buck.jpg", imageType));
+                .putExtra(Intent.EXTRA_STREAM, stream != null ? stream : galleryFile("buck.jpg", imageType));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, share).setup().get();
         if (started(login) == null) {
             type(login, R.id.email_address, "ann@example.com");
@@ -187,6 +201,12 @@ public class UploadJobsTest extends AppTest {
         assertTrue(share().get().isFinishing());
         assertEquals("Selected image not accessible, select another image", ShadowToast.getTextOfLatestToast());
         assertTrue(trophies().isEmpty());
+
+        // A document provider's image has no file path: the image shared before is not taken instead.
+        imageType = "image/jpeg";
+        assertFalse(share().get().isFinishing());
+        stream = Uri.parse("content://documents/image?mime=image/jpeg");
+        assertTrue(share().get().isFinishing());
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.text.ParseException;
 import java.util.List;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -135,9 +134,9 @@ public class FragmentDialogEditTrophy extends DialogFragment {
 
         DateTime harvestedDate = DateTime.parse(trophyScore.getHarvested_at());
 
-        // The picker's month starts at 0, hence +1. The date is built in UTC and then converted,
-        // so the hour can shift. For example, 14:30 UTC in a +02:00 zone becomes 16:30.
-        DateTime changedDate = new DateTime(year, month+1, day, harvestedDate.getHourOfDay(), harvestedDate.getMinuteOfHour(), DateTimeZone.UTC);
+        // The picker's month starts at 0, hence +1. The date is built in the stored time's own
+        // zone, so the stored hour and minute stay on the picked day.
+        DateTime changedDate = new DateTime(year, month+1, day, harvestedDate.getHourOfDay(), harvestedDate.getMinuteOfHour(), harvestedDate.getZone());
         DateTime userSelectedDate = changedDate.toDateTime(harvestedDate.getZone());
         return userSelectedDate;
     }

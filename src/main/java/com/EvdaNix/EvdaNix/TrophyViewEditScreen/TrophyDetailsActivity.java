@@ -508,7 +508,7 @@ public class TrophyDetailsActivity extends ActionBarActivity {
 	private void populateRanks(TrophyScore trophyDetails) {
 
 		// All three ranks depend on a county. The state rank reads its name from the county's
-		// state, and the country label is always "USA".
+		// state and is left as it was without one, and the country label is always "USA".
 		if (trophyDetails.getCounty() != null) {
 			int countyRank = trophyDetails.getCounty_score();
 			int stateScore = trophyDetails.getState_score();
@@ -532,11 +532,13 @@ public class TrophyDetailsActivity extends ActionBarActivity {
 					.displayLocation(trophyDetails.getCounty().getName())
 					.onTextView(countyRankName);
 
-			rankPresenter.paintWith(this)
-					.onImageview(secondImage)
-					.rank(stateScore)
-					.displayLocation(trophyDetails.getCounty().getState().getFull_name())
-					.onTextView(stateRankName);
+			if (trophyDetails.getCounty().getState() != null) {
+				rankPresenter.paintWith(this)
+						.onImageview(secondImage)
+						.rank(stateScore)
+						.displayLocation(trophyDetails.getCounty().getState().getFull_name())
+						.onTextView(stateRankName);
+			}
 
 			rankPresenter.paintWith(this)
 					.onImageview(thirdImage)

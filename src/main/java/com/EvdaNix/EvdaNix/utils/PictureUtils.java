@@ -18,7 +18,6 @@ import com.splunk.mint.Mint;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,9 +59,9 @@ public class PictureUtils {
 
         Bitmap decodedBitmap = null;
         File image = new File(sourcePath);
-        try {
-            decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(image), null, decodeOptions);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream imageStream = new FileInputStream(image)) {
+            decodedBitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+        } catch (IOException e) {
             Mint.logException(e);
         }
         // Applies the EXIF orientation, so the result is upright.
@@ -99,9 +98,10 @@ public class PictureUtils {
 
     public static Bitmap getThumbnailFromPath(String sourcePath) {
         Bitmap pic = getScaledDownBitmap(sourcePath);
-        Bitmap thumbnail = getThumnailFromBitmap(pic);
+        // Null when the file cannot be decoded. The EXIF rotation is already applied.
+        Bitmap thumbnail = pic == null ? null : getThumnailFromBitmap(pic);
 
-        return rotateBitmap(sourcePath, thumbnail);
+        return thumbnail;
     }
 
     /**
@@ -147,10 +147,8 @@ public class PictureUtils {
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         File mypath=new File(directory, filename);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
             pic.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
             // The scaled bitmap is recycled here and must not be used afterwards.
             pic.recycle();
         } catch (Exception e) {
@@ -182,11 +180,11 @@ public class PictureUtils {
             final Cursor cursor = contentResolver.query(selectedImageUri, filePathColumn, null, null, null);
 
             // A null cursor returns "" without a toast. The path is read from the first row's DATA
-            // column.
+            // column, and is "" when there is no row or no such column.
             if (cursor != null) {
-                cursor.moveToFirst();
+                final boolean hasRow = cursor.moveToFirst();
                 final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                final String imgDecodableString = cursor.getString(columnIndex);
+                final String imgDecodableString = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : "";
                 cursor.close();
                 return imgDecodableString;
             }

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -337,9 +338,17 @@ public class Utils {
     }
 
 
-    public static CheckBox getToggleButton(String onText, String offText, boolean defaultIsOn, Context context) {
+    public static CheckBox getToggleButton(final String onText, final String offText, boolean defaultIsOn, Context context) {
         CheckBox toggleButton = new CheckBox(context);
         toggleButton.setChecked(defaultIsOn);
+        // The caption follows the state: onText while checked, offText otherwise.
+        toggleButton.setText(defaultIsOn ? onText : offText);
+        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                button.setText(isChecked ? onText : offText);
+            }
+        });
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -56,7 +56,6 @@ public interface TrophyAction {
      * Synchronous form of update: it blocks the caller and throws RetrofitError instead of using a
      * callback.
      */
-    @Multipart
     @PUT("/api/{type}/{id}")
     public TrophyScore updateDirect(@Path("type") String type, @Path("id") int id, @Body() MultipartTypedOutput data);
 

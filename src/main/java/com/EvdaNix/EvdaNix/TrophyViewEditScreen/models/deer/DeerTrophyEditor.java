@@ -5,6 +5,7 @@ import android.widget.Spinner;
 
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.interfaces.EditField;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.interfaces.ToggleField;
+import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.SpecialTrophyData;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.TrophyEditor;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.fields.ChoiceOption;
@@ -29,6 +30,8 @@ public class DeerTrophyEditor extends TrophyEditor {
     public void prepareFields() throws IOException {
 
         super.prepareFields();
+        // A trophy without a data block gets an empty one, so the fields below start blank.
+        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
 
         // Inserting at size() - 1 keeps the base form's last field at the end, and each field
         // lands in call order before it. The base class must leave at least one field, or index -1
@@ -52,8 +55,8 @@ public class DeerTrophyEditor extends TrophyEditor {
     }
 
     /**
-     * This and the other field builders read trophy.getData() without a null check, unlike the
-     * view-side classes.
+     * This and the other field builders read trophy.getData() without a null check; prepareFields
+     * supplies an empty data block when the trophy has none.
      */
     private EditField getInsideSpreadField() {
         EditField field = new DoubleField();
@@ -123,14 +126,14 @@ public class DeerTrophyEditor extends TrophyEditor {
         Spinner typeSpinner = (Spinner) field.getFieldWidget();
 
         // Indexes follow the order the choices were added: doe 0, spike 1, buck 2. Any other
-        // stored type keeps the spinner's default, and a null type throws.
-        if(trophy.getData().getDeer_type().equals("doe")){
+        // stored type, or none, keeps the spinner's default.
+        if("doe".equals(trophy.getData().getDeer_type())){
             typeSpinner.setSelection(0);
         }
-        if(trophy.getData().getDeer_type().equals("spike")){
+        if("spike".equals(trophy.getData().getDeer_type())){
             typeSpinner.setSelection(1);
         }
-        if(trophy.getData().getDeer_type().equals("buck")){
+        if("buck".equals(trophy.getData().getDeer_type())){
             typeSpinner.setSelection(2);
         }
 

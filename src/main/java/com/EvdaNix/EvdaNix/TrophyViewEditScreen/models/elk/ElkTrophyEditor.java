@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Spinner;
 
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.interfaces.EditField;
+import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.SpecialTrophyData;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.TrophyEditor;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.fields.ChoiceOption;
@@ -22,6 +23,8 @@ public class ElkTrophyEditor extends TrophyEditor {
     public void prepareFields() throws IOException {
 
         super.prepareFields();
+        // A trophy without a data block gets an empty one, so the fields below start blank.
+        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
 
         // Each field is inserted before the base form's last field, so they appear in call order
         // and that field stays at the end.

@@ -18,11 +18,11 @@ public class FowlCardNamePresenter extends TrophyCardNameCreator {
         String name = String.valueOf(trophy.getName());
 
         // String.valueOf turns a null type into "null", so a missing other type falls back to the
-        // trophy name. There is no separator: quantity 3 and type "Teal" give "3Teal".
+        // trophy name. A space separates them: quantity 3 and type "Teal" give "3 Teal".
         if (!type.equals("null")) {
-            finalName = quantity + type;
+            finalName = quantity + " " + type;
         } else {
-            finalName = quantity + name;
+            finalName = quantity + " " + name;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.hog;
 import android.content.Context;
 
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.interfaces.EditField;
+import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.SpecialTrophyData;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.TrophyEditor;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.fields.base.DoubleField;
@@ -21,6 +22,8 @@ public class HogTrophyEditor extends TrophyEditor {
     @Override
     public void prepareFields() throws IOException {
         super.prepareFields();
+        // A trophy without a data block gets an empty one, so the fields below start blank.
+        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
 
         // Each insert at size() - 1 goes just before the field super.prepareFields() left last, so
         // that field stays at the end and the others appear in call order. At least one field must

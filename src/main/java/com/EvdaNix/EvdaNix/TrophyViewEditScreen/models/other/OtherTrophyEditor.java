@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Spinner;
 
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.interfaces.EditField;
+import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.SpecialTrophyData;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.TrophyScore;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.TrophyEditor;
 import com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy.fields.ChoiceOption;
@@ -26,6 +27,8 @@ public class OtherTrophyEditor extends TrophyEditor {
     @Override
     public void prepareFields() throws IOException {
         super.prepareFields();
+        // A trophy without a data block gets an empty one, so the fields below start blank.
+        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
 
         // Inserted before the last field from super.prepareFields(), so the list keeps that field
         // at the end and these follow call order.

@@ -93,8 +93,7 @@ public class StaticData {
      */
     private StaticData readStaticDataJson(Context context) {
         String json = "";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("staticdata.json")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("staticdata.json")))) {
             String line = reader.readLine();
             while (line != null) {
                 json += line;

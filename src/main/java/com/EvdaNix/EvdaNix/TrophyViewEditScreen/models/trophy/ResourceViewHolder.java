@@ -2,6 +2,7 @@ package com.EvdaNix.EvdaNix.TrophyViewEditScreen.models.trophy;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,11 +73,16 @@ public class ResourceViewHolder extends RecyclerView.ViewHolder {
     public void setVisibility(boolean visible) {
         // The cast assumes the item view is a direct child of a RecyclerView.
         RecyclerView.LayoutParams viewLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-        if (visible) {
+        if (!visible) {
             itemView.setVisibility(View.GONE);
             // Zero size as well as GONE, so the list leaves no gap where the card was.
             viewLayoutParams.height = 0;
             viewLayoutParams.width = 0;
+        } else {
+            // A recycled card hidden earlier gets back the card layout's own size.
+            itemView.setVisibility(View.VISIBLE);
+            viewLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            viewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // Params are reapplied whether or not the size changed.
         itemView.setLayoutParams(viewLayoutParams);

@@ -110,9 +110,9 @@ public class TrophyEditor {
         stateField.renderUIWidgets(context);
         Spinner spinner = (Spinner) stateField.getFieldWidget();
 
-        // With no county on the trophy the spinner keeps its default selection; otherwise the
-        // state is found by its full name.
-        if (trophy.getCounty() != null) {
+        // With no county or county state on the trophy the spinner keeps its default selection;
+        // otherwise the state is found by its full name.
+        if (trophy.getCounty() != null && trophy.getCounty().getState() != null) {
             spinner.setSelection(StateCountyGetter.getInstance(context).getStatePosition(trophy.getCounty().getState().getFull_name()));
         }
 
@@ -132,7 +132,7 @@ public class TrophyEditor {
 
         Spinner spinner = (Spinner) countyField.getFieldWidget();
 
-        if (trophy.getCounty() != null) {
+        if (trophy.getCounty() != null && trophy.getCounty().getState() != null) {
             int stateId = StateCountyGetter.getInstance(context).getStateId(trophy.getCounty().getState().getFull_name());
             // Load this state's counties first so the county position below indexes the list now
             // in the spinner.

@@ -21,8 +21,8 @@ public class TurkeyTrophy extends BaseTrophy {
 
     @Override
     protected void parseSpecificData(TrophyScore trophyScore){
-        // When getData() is null, nothing is added, not even Sex and Weight, although those two do
-        // not come from getData().
+        // When getData() is null, only Sex and Weight are added, since those two do not come from
+        // getData().
         if (trophyScore.getData() != null) {
 
             measurements.put(
@@ -44,16 +44,16 @@ public class TurkeyTrophy extends BaseTrophy {
                     "Spur Length Right",
                     Utils.safeStringStripping(trophyScore.getData().getSpur_length_right())
             );
-
-            measurements.put(
-                    "Sex",
-                    trophySexParser.getFinalSexName()
-            );
-
-            measurements.put(
-                    "Weight",
-                    Utils.safeStringStripping(trophyScore.getWeight())
-            );
         }
+
+        measurements.put(
+                "Sex",
+                trophySexParser.getFinalSexName()
+        );
+
+        measurements.put(
+                "Weight",
+                Utils.safeStringStripping(trophyScore.getWeight())
+        );
     }
 }

@@ -6,7 +6,7 @@ public class FirstKillField extends BooleanField{
 
     @Override
     public String getOffText(){
-        return "First kill";
+        return "Not first kill";
     }
 
     @Override
@@ -22,6 +22,6 @@ public class FirstKillField extends BooleanField{
 
     @Override
     public String getOnText(){
-        return "Not first kill";
+        return "First kill";
     }
 }

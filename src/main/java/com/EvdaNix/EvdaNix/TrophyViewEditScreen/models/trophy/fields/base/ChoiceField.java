@@ -72,6 +72,10 @@ public class ChoiceField implements ChoiceEditField {
         this.labelWidget = Utils.getTextView(this.label, Utils.getLabelTextViewSize(), c);
         this.spinnerAdapter =  Utils.getSpinnerAdapter(this.options, c);
         this.fieldWidget = Utils.getSpinnerField(this.spinnerAdapter, c);
+        // A value given to setText selects the option with that id.
+        for (int i = 0; i < this.options.size(); i++) {
+            if (this.options.get(i).getId().equals(this.value)) this.fieldWidget.setSelection(i);
+        }
         // Only the listener present now is attached; a later change to listener needs another
         // render.
         this.fieldWidget.setOnItemSelectedListener(listener);
