@@ -27,8 +27,6 @@ public class OtherTrophyEditor extends TrophyEditor {
     @Override
     public void prepareFields() throws IOException {
         super.prepareFields();
-        // A trophy without a data block gets an empty one, so the fields below start blank.
-        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
 
         // Inserted before the last field from super.prepareFields(), so the list keeps that field
         // at the end and these follow call order.
@@ -40,6 +38,9 @@ public class OtherTrophyEditor extends TrophyEditor {
 
         editFields.add(editFields.size() - 1, getQuantityField());
 
+        // The type and length fields above handle a missing data block; the horn fields below read
+        // it without a check, so a trophy without one gets an empty one and they start blank.
+        if (trophy.getData() == null) trophy.setData(new SpecialTrophyData());
         editFields.add(editFields.size() - 1, getPointsField("left"));
         editFields.add(editFields.size() - 1, getPointsField("right"));
 
