@@ -143,6 +143,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the step with the server down, as with no network, and answers its result; a fresh server starts after it. */
+    protected static <T> T withoutServer(Callable<T> step) throws Exception {
+        server.stop();
+        try {
+            return step.call();
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT);
+        }
+    }
+
     /** Registers a user on the server, as sign-up would; returns its id. */
     protected static int registerUser(String email, String password, String firstName, String lastName) {
         JsonObject user = new JsonObject();

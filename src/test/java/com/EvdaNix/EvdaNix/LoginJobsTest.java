@@ -31,8 +31,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 import static com.EvdaNix.EvdaNix.FeedJobsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,17 +126,11 @@ public class LoginJobsTest extends AppTest {
         click(reg, "Sign up");
         assertEquals("Email not valid", ((EditText) reg.findViewById(R.id.email)).getError().toString());
         ((EditText) reg.findViewById(R.id.email)).setText("fay.fisher@example.com");
-        server.stop();
-        try {
+        withoutServer(() -> {
             click(reg, "Sign up");
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return "No internet connection!".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
-        } finally {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
-        }
+            await(() -> "No internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
         assertEquals(View.GONE, reg.findViewById(R.id.progress_indicator).getVisibility());
         click(reg, "Sign up");
         assertEquals(MainActivity.class.getName(), next(reg).getComponent().getClassName());

@@ -21,8 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,13 +83,10 @@ public class PartnersJobsTest extends AppTest {
         assertEquals("Following", ((TextView) list.getChildAt(0).findViewById(R.id.partner_follow_button)).getText().toString());
 
         // A follow that fails (no server) leaves the card as it was: followable.
-        server.stop();
-        try {
+        follow = withoutServer(() -> {
             list.getChildAt(1).findViewById(R.id.partner_follow_button).performClick();
-            follow = awaitChecked(list, 1, R.id.partner_follow_button, true);
-        } finally {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
-        }
+            return awaitChecked(list, 1, R.id.partner_follow_button, true);
+        });
         assertTrue(follow.isEnabled());
         assertEquals("Follow", follow.getText().toString());
     }

@@ -39,8 +39,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -244,15 +242,13 @@ public class PublishJobsTest extends AppTest {
         assertEquals(before, photoUrl(ann));
 
         // No network: the spinner goes with the message and the dialog stays for another try.
-        upload = uploadDialog(main, page, galleryFile("me.jpg", "image/jpeg"));
-        server.stop();
-        try {
-            upload.getView().findViewById(R.id.upload_image_s3).performClick();
+        DialogFragment retry = uploadDialog(main, page, galleryFile("me.jpg", "image/jpeg"));
+        withoutServer(() -> {
+            retry.getView().findViewById(R.id.upload_image_s3).performClick();
             await(() -> "No internet connection!".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
-        }
+            return null;
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(upload.isAdded());
+        assertTrue(retry.isAdded());
     }
 }
