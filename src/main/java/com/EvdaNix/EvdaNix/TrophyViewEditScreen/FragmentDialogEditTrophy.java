@@ -93,22 +93,22 @@ public class FragmentDialogEditTrophy extends DialogFragment {
             DateTime todayDate = new DateTime();
             /*User just updated the date for the Trophy, so, we would like user to have ability to update time for that trophy...*/
             if(requestCode == DATE_SELECTED_ACTION) {
-                DateTime user = getDateFromData(data);
+                DateTime userSelectedDate = getDateFromData(data);
                 // isBefore is false for equal or later times, so anything at or after now becomes
                 // now.
-                if(!user.isBefore(todayDate)){
-                    user = todayDate;
+                if(!userSelectedDate.isBefore(todayDate)){
+                    userSelectedDate = todayDate;
                 }
-                updateDateOfTrophy(user);
+                updateDateOfTrophy(userSelectedDate);
             }
 
 
             if(requestCode == TIME_SELECTED_ACTION){
-                DateTime userDateTimeZone = getTimeFromData(data);
-                if(!userDateTimeZone.isBefore(todayDate)){
-                    userDateTimeZone = todayDate;
+                DateTime userSelectedDateTime = getTimeFromData(data);
+                if(!userSelectedDateTime.isBefore(todayDate)){
+                    userSelectedDateTime = todayDate;
                 }
-                updateTimeOfTrophy(userDateTimeZone);
+                updateTimeOfTrophy(userSelectedDateTime);
             }
         } catch(ParseException ex) {
             Utils.centeredToast(getActivity(), "Invalid trophy date");
