@@ -123,8 +123,7 @@ public class FragmentDialogEditTrophy extends DialogFragment {
         // Reads harvested_at, which updateDateOfTrophy has already set to the newly picked date,
         // so the picked time joins that date.
         DateTime date = DateTime.parse(trophyScore.getHarvested_at());
-        DateTime usersDateWithTimeAndDate = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), hour, minute, date.getZone());
-        return usersDateWithTimeAndDate;
+        return new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), hour, minute, date.getZone());
     }
 
     private DateTime getDateFromData(Intent data) {
@@ -137,8 +136,7 @@ public class FragmentDialogEditTrophy extends DialogFragment {
         // The picker's month starts at 0, hence +1. The date is built in the stored time's own
         // zone, so the stored hour and minute stay on the picked day.
         DateTime changedDate = new DateTime(year, month+1, day, harvestedDate.getHourOfDay(), harvestedDate.getMinuteOfHour(), harvestedDate.getZone());
-        DateTime userSelectedDate = changedDate.toDateTime(harvestedDate.getZone());
-        return userSelectedDate;
+        return changedDate.toDateTime(harvestedDate.getZone());
     }
 
     private void updateTimeOfTrophy(DateTime userSelectedDate) throws ParseException {
