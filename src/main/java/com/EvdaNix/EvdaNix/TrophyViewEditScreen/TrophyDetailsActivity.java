@@ -320,7 +320,7 @@ public class TrophyDetailsActivity extends ActionBarActivity {
 
         setUpLikeButton(trophyDetails);
         setupCommentButton(trophyDetails);
-        setTrophyImageClick(trophyDetails);
+        setTrophyEditButton(trophyDetails);
         setUpEditButton();
         setTrophyDeleteButton(trophyDetails);
     }
@@ -413,7 +413,7 @@ public class TrophyDetailsActivity extends ActionBarActivity {
         }
     }
 
-    private void setTrophyImageClick(TrophyScore trophyDetails) {
+    private void setTrophyEditButton(TrophyScore trophyDetails) {
         TextView editButton = (TextView) findViewById(R.id.edit_button);
         editButton.setOnClickListener(null);
 
