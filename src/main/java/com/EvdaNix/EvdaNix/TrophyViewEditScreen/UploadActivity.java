@@ -409,8 +409,8 @@ public class UploadActivity extends FragmentActivity implements LocationListener
         trophyToUpload.setDate(Utils.serverDateFormat.format(now));
         if (measurementWidget.isShown()) {
             if (trophyToUpload.getSpecie().equals("Other")) {
-                boolean isInt = measurement.length() >= 1;
-                if (!isInt) {
+                boolean hasName = measurement.length() >= 1;
+                if (!hasName) {
                     measurementWidget.setError("Name too short");
                     return false;
                 }
