@@ -49,7 +49,7 @@ public class StateCountyGetter {
      * Streams the asset with Gson's JsonReader. Only the top-level "states" array is read, and
      * other keys are skipped. An IOException is logged to Mint and then rethrown.
      */
-    public static List<State> getStringFromFileAsset(Context context) throws IOException {
+    public static List<State> getStatesFromFileAsset(Context context) throws IOException {
         StringBuilder buf=new StringBuilder();
         List<State> states = new ArrayList<State>();
         InputStream json = null;
@@ -152,7 +152,7 @@ public class StateCountyGetter {
      */
     public void initStateHolder() throws IOException {
         if(statesHolder==null){
-            List<State> state = getStringFromFileAsset(context);
+            List<State> state = getStatesFromFileAsset(context);
             statesHolder = new StatesHolder();
             statesHolder.setStates(state);
         }
