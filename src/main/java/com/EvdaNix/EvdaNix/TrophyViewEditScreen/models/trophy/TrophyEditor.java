@@ -201,12 +201,12 @@ public class TrophyEditor {
     }
 
     public static EditField getGenericFirstKillField(boolean first_kill, Context cxt) {
-        ToggleField isPrivateField = new BooleanField();
-        isPrivateField.setLabelText("First Kill?");
-        isPrivateField.setJsonKey("first_kill");
-        isPrivateField.setChecked(first_kill);
-        isPrivateField.renderUIWidgets(cxt);
-        return isPrivateField;
+        ToggleField firstKillField = new BooleanField();
+        firstKillField.setLabelText("First Kill?");
+        firstKillField.setJsonKey("first_kill");
+        firstKillField.setChecked(first_kill);
+        firstKillField.renderUIWidgets(cxt);
+        return firstKillField;
     }
 
     public static ChoiceField getGenericHarvestToolField(String type, int serverId, Context cxt) {
@@ -263,7 +263,7 @@ public class TrophyEditor {
     }
 
     public static EditField getGenericSexField(String sex_id, Context cxt) {
-        ChoiceField lengthField = new ChoiceField();
+        ChoiceField sexField = new ChoiceField();
         ArrayList<ChoiceOption> options = new ArrayList<>();
         ChoiceOption option1 = new ChoiceOption();
         option1.setId("1");
@@ -274,18 +274,18 @@ public class TrophyEditor {
         option2.setName("Female");
         options.add(option1);
         options.add(option2);
-        lengthField.setOptions(options);
-        lengthField.setLabelText("Chose sex");
-        lengthField.setJsonKey("sex_id");
-        lengthField.renderUIWidgets(cxt);
+        sexField.setOptions(options);
+        sexField.setLabelText("Chose sex");
+        sexField.setJsonKey("sex_id");
+        sexField.renderUIWidgets(cxt);
 
-        Spinner spinner = (Spinner) lengthField.getFieldWidget();
+        Spinner spinner = (Spinner) sexField.getFieldWidget();
         // Only "2" selects Female at position 1; null, "1" or any other id leaves Male at position
         // 0, so the option order above must not change.
         if (String.valueOf(sex_id).equals("2")) {
             spinner.setSelection(1);
         }
-        return lengthField;
+        return sexField;
     }
 
     /**
@@ -341,12 +341,12 @@ public class TrophyEditor {
      * Whole-number field under "quantity"; the caller supplies the label.
      */
     public static EditField getQuantityField(String message, String quantity, Context cxt) {
-        EditField weightField = new IntegerField();
-        weightField.setText(quantity);
-        weightField.setJsonKey("quantity");
-        weightField.setLabelText(message);
-        weightField.renderUIWidgets(cxt);
-        return weightField;
+        EditField quantityField = new IntegerField();
+        quantityField.setText(quantity);
+        quantityField.setJsonKey("quantity");
+        quantityField.setLabelText(message);
+        quantityField.renderUIWidgets(cxt);
+        return quantityField;
     }
 
     /**
@@ -354,21 +354,21 @@ public class TrophyEditor {
      * "trophy_type".
      */
     public static EditField getGenericOtherField(String other_type, Context cxt) {
-        EditField weightField = new OtherField();
-        weightField.setText(other_type);
-        weightField.setJsonKey("other_type");
-        weightField.setLabelText("Other type");
-        weightField.renderUIWidgets(cxt);
-        return weightField;
+        EditField otherTypeField = new OtherField();
+        otherTypeField.setText(other_type);
+        otherTypeField.setJsonKey("other_type");
+        otherTypeField.setLabelText("Other type");
+        otherTypeField.renderUIWidgets(cxt);
+        return otherTypeField;
     }
 
     public static EditField getGenericOtherTrophyField(String other_type, Context cxt) {
-        EditField weightField = new OtherField();
-        weightField.setText(other_type);
-        weightField.setJsonKey("trophy_type");
-        weightField.setLabelText("Trophy type");
-        weightField.renderUIWidgets(cxt);
-        return weightField;
+        EditField trophyTypeField = new OtherField();
+        trophyTypeField.setText(other_type);
+        trophyTypeField.setJsonKey("trophy_type");
+        trophyTypeField.setLabelText("Trophy type");
+        trophyTypeField.renderUIWidgets(cxt);
+        return trophyTypeField;
     }
 
     public static int getTotalPointsForHorns() {
