@@ -93,7 +93,7 @@ public class TrophyEditor {
                 // Position indexes the state options. The option id must parse as an integer or
                 // parseInt throws NumberFormatException. Each selection reloads the county spinner
                 // for that state.
-                final ChoiceOption state = (ChoiceOption) stateField.getOptions().getItem(position);
+                final ChoiceOption state = stateField.getOptions().getItem(position);
                 String server_id = state.getId();
                 countyField.reloadWithStateId(Integer.parseInt(server_id), context);
             }
