@@ -106,8 +106,7 @@ public class FishTrophyEditor extends TrophyEditor {
     private EditField getQuantityField() {
 
         String msg = "Number of fish in harvest";
-        EditField getQuantityField = TrophyEditor.getQuantityField(msg, trophy.getQuantity(), context);
-        return getQuantityField;
+        return TrophyEditor.getQuantityField(msg, trophy.getQuantity(), context);
     }
 
     /**
@@ -115,8 +114,7 @@ public class FishTrophyEditor extends TrophyEditor {
      */
     public EditField getHarvestToolField() {
 
-        EditField getHarvestToolField = TrophyEditor.getGenericHarvestToolField(trophy.getType(), trophy.getHarvest_tool_id(), context);
-        return getHarvestToolField;
+        return TrophyEditor.getGenericHarvestToolField(trophy.getType(), trophy.getHarvest_tool_id(), context);
     }
 
     private EditField getWeightField() {

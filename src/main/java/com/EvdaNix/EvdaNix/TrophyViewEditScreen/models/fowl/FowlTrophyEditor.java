@@ -101,13 +101,11 @@ public class FowlTrophyEditor extends TrophyEditor {
     private EditField getQuantityField() {
 
         String msg = "Quantity of fowl harvested on this trip";
-        EditField getQuantityField = TrophyEditor.getQuantityField(msg, trophy.getQuantity(), context);
-        return getQuantityField;
+        return TrophyEditor.getQuantityField(msg, trophy.getQuantity(), context);
     }
 
     private EditField getHarvestToolField() {
 
-        EditField getHarvestToolField = TrophyEditor.getGenericHarvestToolField(trophy.getType(), trophy.getHarvest_tool_id(), context);
-        return getHarvestToolField;
+        return TrophyEditor.getGenericHarvestToolField(trophy.getType(), trophy.getHarvest_tool_id(), context);
     }
 }

@@ -103,8 +103,7 @@ public class StaticData {
             Mint.logException(e);
         }
         Gson gson = new Gson();
-        StaticData staticData = gson.fromJson(json,StaticData.class);
-        return staticData;
+        return gson.fromJson(json,StaticData.class);
     }
 
     /**
@@ -160,14 +159,11 @@ public class StaticData {
      * from JSON, not the database collection; an unknown name gives a new empty list.
      */
     public List<HarvestTool> getHarvestToolsForTrophy(String name) {
-        List<HarvestTool> harvestTools;
         for (TrophyType trophyType : trophyTypes) {
             if (trophyType.getName().equalsIgnoreCase(name)) {
-                harvestTools = trophyType.getHarvestToolsList();
-                return harvestTools;
+                return trophyType.getHarvestToolsList();
             }
         }
-        harvestTools = new ArrayList<HarvestTool>();
-        return harvestTools;
+        return new ArrayList<HarvestTool>();
     }
 }

@@ -153,8 +153,7 @@ public class TrophyType {
      * Returns "" when nothing has been saved for this type.
      */
     public String getLastTypeName(Context context) {
-        String lastTypeName = Evdanix.getDataStore(context).getString(this.name, "");
-        return lastTypeName;
+        return Evdanix.getDataStore(context).getString(this.name, "");
     }
 
 }
