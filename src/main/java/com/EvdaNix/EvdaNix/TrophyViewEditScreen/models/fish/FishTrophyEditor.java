@@ -68,7 +68,7 @@ public class FishTrophyEditor extends TrophyEditor {
      */
     private EditField getFishSubTypes() {
 
-        ChoiceField getFishType = new ChoiceField();
+        ChoiceField fishTypeField = new ChoiceField();
         ArrayList<ChoiceOption> options = new ArrayList<ChoiceOption>();
         StaticData data = StaticDataSingleton.getInstance().restore(context).getStaticData();
 
@@ -90,17 +90,17 @@ public class FishTrophyEditor extends TrophyEditor {
             options.add(option);
         }
 
-        getFishType.setOptions(options);
-        getFishType.setLabelText("Fish type");
-        getFishType.setJsonKey("sub_type_id");
-        getFishType.renderUIWidgets(context);
+        fishTypeField.setOptions(options);
+        fishTypeField.setLabelText("Fish type");
+        fishTypeField.setJsonKey("sub_type_id");
+        fishTypeField.renderUIWidgets(context);
 
         // The selection is set after renderUIWidgets, on the spinner it built. For server ids 3,
         // 7, 9 and sub_type_id 7 it lands on position 1.
-        Spinner fishSpinner = (Spinner)getFishType.getFieldWidget();
+        Spinner fishSpinner = (Spinner)fishTypeField.getFieldWidget();
         fishSpinner.setSelection(defaultPosition);
 
-        return getFishType;
+        return fishTypeField;
     }
 
     private EditField getQuantityField() {
@@ -123,49 +123,49 @@ public class FishTrophyEditor extends TrophyEditor {
 
     private EditField getFirstKillField() {
 
-        ToggleField getFirstKill = new BooleanField();
+        ToggleField firstKillField = new BooleanField();
 
-        getFirstKill.setLabelText("First Catch?");
-        getFirstKill.setJsonKey("first_kill");
-        getFirstKill.setChecked(trophy.isFirst_kill());
-        getFirstKill.renderUIWidgets(context);
-        return getFirstKill;
+        firstKillField.setLabelText("First Catch?");
+        firstKillField.setJsonKey("first_kill");
+        firstKillField.setChecked(trophy.isFirst_kill());
+        firstKillField.renderUIWidgets(context);
+        return firstKillField;
     }
 
     private EditField getCatchAndReleaseField() {
 
-        ToggleField getCatchAndRelease = new BooleanField();
+        ToggleField catchAndReleaseField = new BooleanField();
 
-        getCatchAndRelease.setLabelText("Catch and Release?");
-        getCatchAndRelease.setJsonKey("released");
+        catchAndReleaseField.setLabelText("Catch and Release?");
+        catchAndReleaseField.setJsonKey("released");
         // Checked only when the stored value's text is "1"; unchecked when there is no data.
         if (trophy.getData() != null) {
-            getCatchAndRelease.setChecked(String.valueOf(trophy.getData().getReleased()).equals("1"));
+            catchAndReleaseField.setChecked(String.valueOf(trophy.getData().getReleased()).equals("1"));
         } else {
-            getCatchAndRelease.setChecked(false);
+            catchAndReleaseField.setChecked(false);
         }
-        getCatchAndRelease.renderUIWidgets(context);
+        catchAndReleaseField.renderUIWidgets(context);
 
-        return getCatchAndRelease;
+        return catchAndReleaseField;
     }
 
     private EditField getFirstTypeCatch() {
 
-        ToggleField getFirstTypeCatch = new BooleanField();
+        ToggleField firstTypeCatchField = new BooleanField();
 
-        getFirstTypeCatch.setLabelText("First catch of this type");
-        getFirstTypeCatch.setJsonKey("first_of_this_species");
+        firstTypeCatchField.setLabelText("First catch of this type");
+        firstTypeCatchField.setJsonKey("first_of_this_species");
 
         // Same rule as catch and release: checked only for the text "1", unchecked without data.
         if (trophy.getData() != null) {
-            getFirstTypeCatch.setChecked(String.valueOf(trophy.getData().getFirst_of_this_species()).equals("1"));
+            firstTypeCatchField.setChecked(String.valueOf(trophy.getData().getFirst_of_this_species()).equals("1"));
         } else {
-            getFirstTypeCatch.setChecked(false);
+            firstTypeCatchField.setChecked(false);
         }
 
-        getFirstTypeCatch.renderUIWidgets(context);
+        firstTypeCatchField.renderUIWidgets(context);
 
-        return getFirstTypeCatch;
+        return firstTypeCatchField;
     }
 
 

@@ -43,17 +43,17 @@ public class FowlTrophyEditor extends TrophyEditor {
 
     private EditField getOtherTypeField() {
 
-        EditField getOtherTypeField;
+        EditField otherTypeField;
 
         // Without data the other-type field starts empty.
         if (trophy.getData() == null) {
-            getOtherTypeField = TrophyEditor.getGenericOtherField("", context);
+            otherTypeField = TrophyEditor.getGenericOtherField("", context);
         }
         else {
-            getOtherTypeField = TrophyEditor.getGenericOtherField(trophy.getData().getOther_type(), context);
+            otherTypeField = TrophyEditor.getGenericOtherField(trophy.getData().getOther_type(), context);
         }
 
-        return getOtherTypeField;
+        return otherTypeField;
     }
 
     /**
@@ -65,7 +65,7 @@ public class FowlTrophyEditor extends TrophyEditor {
         // Stays 0 (the first type) when no server id matches; if several match, the last one wins.
         int defaultPosition = 0;
 
-        ChoiceField getFowlTypes = new ChoiceField();
+        ChoiceField fowlTypeField = new ChoiceField();
         ArrayList<ChoiceOption> options = new ArrayList<ChoiceOption>();
         StaticData data = StaticDataSingleton.getInstance().restore(context).getStaticData();
 
@@ -85,17 +85,17 @@ public class FowlTrophyEditor extends TrophyEditor {
             options.add(option);
         }
 
-        getFowlTypes.setOptions(options);
-        getFowlTypes.setLabelText("Fowl type");
-        getFowlTypes.setJsonKey("sub_type_id");
-        getFowlTypes.renderUIWidgets(context);
+        fowlTypeField.setOptions(options);
+        fowlTypeField.setLabelText("Fowl type");
+        fowlTypeField.setJsonKey("sub_type_id");
+        fowlTypeField.renderUIWidgets(context);
 
         // The selection is set after renderUIWidgets has built the spinner. For ids 2, 5 and
         // sub_type_id 5 it picks position 1.
-        Spinner fowlSpinner = (Spinner)getFowlTypes.getFieldWidget();
+        Spinner fowlSpinner = (Spinner)fowlTypeField.getFieldWidget();
         fowlSpinner.setSelection(defaultPosition);
 
-        return getFowlTypes;
+        return fowlTypeField;
     }
 
     private EditField getQuantityField() {

@@ -112,7 +112,7 @@ public class OtherTrophyEditor extends TrophyEditor {
      * number.
      */
     private EditField getPointsField(String leftOrRight) {
-        ChoiceField getPointsField = new ChoiceField();
+        ChoiceField pointsField = new ChoiceField();
 
         String points = leftOrRight.equals("left")
                 ? trophy.getData().getPoints_left()
@@ -135,17 +135,17 @@ public class OtherTrophyEditor extends TrophyEditor {
                 position = i;
             }
         }
-        getPointsField.setOptions(options);
+        pointsField.setOptions(options);
 
-        getPointsField.setLabelText("Points " + leftOrRight);
-        getPointsField.setJsonKey("points_" + leftOrRight);
-        getPointsField.renderUIWidgets(context);
+        pointsField.setLabelText("Points " + leftOrRight);
+        pointsField.setJsonKey("points_" + leftOrRight);
+        pointsField.renderUIWidgets(context);
         // The widget is read after renderUIWidgets, and the cast assumes a ChoiceField renders a
         // Spinner.
-        Spinner spinner = (Spinner) getPointsField.getFieldWidget();
+        Spinner spinner = (Spinner) pointsField.getFieldWidget();
         spinner.setSelection(position);
 
-        return getPointsField;
+        return pointsField;
     }
 
     private EditField getQuantityField() {
