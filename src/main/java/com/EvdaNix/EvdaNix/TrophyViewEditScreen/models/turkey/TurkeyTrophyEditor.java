@@ -39,19 +39,19 @@ public class TurkeyTrophyEditor extends TrophyEditor {
      * spur length.
      */
     private EditField getSpurLength(String leftOrRight) {
-        EditField tuskField = new DoubleField();
+        EditField spurField = new DoubleField();
         // Without data the field starts empty but still gets its key and label, so it can be
         // filled in and saved.
         if(trophy.getData() != null) {
             if(leftOrRight.equals("left"))
-                tuskField.setText(trophy.getData().getSpur_length_left());
+                spurField.setText(trophy.getData().getSpur_length_left());
             else
-                tuskField.setText(trophy.getData().getSpur_length_right());
+                spurField.setText(trophy.getData().getSpur_length_right());
         }
-        tuskField.setJsonKey("spur_length_" + leftOrRight);
-        tuskField.setLabelText("Spur Length " + leftOrRight);
-        tuskField.renderUIWidgets(context);
-        return tuskField;
+        spurField.setJsonKey("spur_length_" + leftOrRight);
+        spurField.setLabelText("Spur Length " + leftOrRight);
+        spurField.renderUIWidgets(context);
+        return spurField;
     }
 
     private EditField getNuberOfBeards() {
