@@ -169,10 +169,10 @@ public class DeerTrophyEditor extends TrophyEditor {
         field.setJsonKey("points_" + side);
         field.renderUIWidgets(context);
 
-        Spinner typeSpinner = (Spinner) field.getFieldWidget();
+        Spinner pointsSpinner = (Spinner) field.getFieldWidget();
         // Selection is set after rendering, because the Spinner only exists once renderUIWidgets
         // has run.
-        typeSpinner.setSelection(selected);
+        pointsSpinner.setSelection(selected);
 
         return field;
     }

@@ -75,10 +75,10 @@ public class ElkTrophyEditor extends TrophyEditor {
         field.setJsonKey("points_" + side);
         field.renderUIWidgets(context);
 
-        Spinner typeSpinner = (Spinner) field.getFieldWidget();
+        Spinner pointsSpinner = (Spinner) field.getFieldWidget();
         // Selection is set after rendering, since the Spinner only exists once renderUIWidgets has
         // run.
-        typeSpinner.setSelection(selected);
+        pointsSpinner.setSelection(selected);
 
         return field;
     }
