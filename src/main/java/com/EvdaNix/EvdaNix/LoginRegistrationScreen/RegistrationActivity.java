@@ -388,7 +388,7 @@ public class RegistrationActivity extends LoginWithSocialAccountsActivity implem
 			Utils.centeredToast(RegistrationActivity.this, Utils.fromResponseBodyToString(error));
 		}
 		// 0 is Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		this.requestNotRunning = true;
 		hideProgressBar();
 	}
