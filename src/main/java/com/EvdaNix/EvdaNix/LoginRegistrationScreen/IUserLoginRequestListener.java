@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 interface IUserLoginRequestListener {
     void loginSuccessful(User user);
     void loginFailed(RetrofitError error);
-    void plainRegistrationFailed(String string);
+    void plainRegistrationFailed(String message);
     void socialRegistrationFailed(RetrofitError error);
     void socialLoginFailed(RetrofitError error);
 }

@@ -240,7 +240,7 @@ public class LoginActivity extends LoginWithSocialAccountsActivity {
     }
 
     @Override
-    public void plainRegistrationFailed(String string) {
+    public void plainRegistrationFailed(String message) {
 
     }
 
