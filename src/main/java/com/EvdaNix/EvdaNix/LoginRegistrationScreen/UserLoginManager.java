@@ -221,12 +221,12 @@ public class UserLoginManager {
     /**
      * Do non social login
      * @param username the user email
-     * @param hashedPassword the user's password
+     * @param password the user's password
      */
-    public void doNormalLogin(String username, String hashedPassword){
+    public void doNormalLogin(String username, String password){
         Sessions session = new Sessions();
         session.setEmail(username);
-        session.setPassword(hashedPassword);
+        session.setPassword(password);
         LoginBody loginBody = new LoginBody();
         loginBody.setSessions(session);
         // A second tap while a normal login is in flight is dropped, even though the body is still
