@@ -225,10 +225,10 @@ public class LoginActivity extends LoginWithSocialAccountsActivity {
 
     public void signUp(View v) {
         changeProgressIndicatorVisibility(View.VISIBLE);
-        Intent reservationActivity = new Intent(LoginActivity.this,
+        Intent registerActivity = new Intent(LoginActivity.this,
                 RegistrationActivity.class);
-        reservationActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(reservationActivity);
+        registerActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(registerActivity);
 
     }
 
