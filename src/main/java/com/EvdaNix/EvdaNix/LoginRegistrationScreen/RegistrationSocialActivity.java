@@ -241,17 +241,17 @@ public abstract class RegistrationSocialActivity extends ActionBarActivity imple
     /**
      * Login with google details
      *
-     * @param loginFormData the google oauth token to submit with login request
+     * @param token the google oauth token to submit with login request
      */
-    private void doLoginWithGoogle(String loginFormData, String userid){
-        userLoginManager.doGoogleLogin(loginFormData, userid);
+    private void doLoginWithGoogle(String token, String userid){
+        userLoginManager.doGoogleLogin(token, userid);
     }
     /**
      * Login with facebook details
-     * @param loginFormData the facebook token to submit with login request
+     * @param token the facebook token to submit with login request
      */
-    private void doLoginWithFacebook(String loginFormData, String userid){
-        userLoginManager.doFacebookLogin(loginFormData,userid);
+    private void doLoginWithFacebook(String token, String userid){
+        userLoginManager.doFacebookLogin(token,userid);
     }
 
     /**
