@@ -62,8 +62,8 @@ public class Utils {
     private static final Map<Object, Long> toastQueue = new HashMap<Object, Long>();
     private static final int DURATION = 2000;
     public static SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-    private static SimpleDateFormat serverDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
-    private static PrettyTime p = new PrettyTime();
+    private static SimpleDateFormat notificationsDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
+    private static PrettyTime prettyTime = new PrettyTime();
 
     private static boolean isRecent(Object obj) {
         boolean ret = false;
@@ -261,8 +261,8 @@ public class Utils {
         try {
             // Expects a numeric zone offset, such as "+0000". A string that fails to parse is
             // returned unchanged.
-            Date date = serverDateFormat3.parse(unparsedTime);
-            return p.format(date);
+            Date date = notificationsDateFormat.parse(unparsedTime);
+            return prettyTime.format(date);
         } catch (ParseException e) {
             return unparsedTime;
         }
