@@ -115,7 +115,7 @@ public class SyncService extends IntentService {
             gcm = GoogleCloudMessaging.getInstance(this);
             deviceGcmId = getRegistrationId();
             if (deviceGcmId.isEmpty()) {
-                getDeviceId_2();
+                registerDevice();
             }
         }
     }
@@ -124,7 +124,7 @@ public class SyncService extends IntentService {
      * Blocking GCM registration using the sender id from resources. On IOException the error is
      * logged and nothing is stored, so the next sync tries again.
      */
-    private void getDeviceId_2() {
+    private void registerDevice() {
         try {
             if (gcm == null) {
                 gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
