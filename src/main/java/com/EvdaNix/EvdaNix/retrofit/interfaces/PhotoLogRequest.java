@@ -12,5 +12,5 @@ public interface PhotoLogRequest {
      * The path id is a photo log id, whatever the parameter is called.
      */
     @GET("/api/photo_logs/{id}")
-    public void getPhotoLog(@Path("id") long videoId, Callback<PhotoLog> photoRequestCallback);
+    public void getPhotoLog(@Path("id") long photoLogId, Callback<PhotoLog> photoLogCallback);
 }

@@ -11,5 +11,5 @@ public interface UploadFileToAWSRequest {
      * With encode = false, url goes in unescaped, so its slashes and query string survive.
      */
     @PUT("/{url}")
-    public void uploadResource(@Path(value = "url", encode = false) String url, @Body TypedFile photo, Callback<String> notificationsCountCallback);
+    public void uploadResource(@Path(value = "url", encode = false) String url, @Body TypedFile file, Callback<String> callback);
 }

@@ -20,5 +20,5 @@ public interface VideoRetrofitRequest {
     public void publishVideoObject(@Body VideoBody videoBody, Callback<VideoRequest> videoRequestCallback);
 
     @GET("/api/videos/{id}")
-    public void getVideo(@Path("id") long videoId, Callback<Video> hideRequestCallback);
+    public void getVideo(@Path("id") long videoId, Callback<Video> videoCallback);
 }
