@@ -11,6 +11,6 @@ import retrofit.client.Response;
 public interface ItemsReceiver<T> {
 	void onFetchingSuccess(Response response);
 	void onFetchingError(RetrofitError error);
-	void displayNewComments(List<T> comments);
+	void displayNewItems(List<T> items);
 	void makeRequest(int currentOffset);
 }

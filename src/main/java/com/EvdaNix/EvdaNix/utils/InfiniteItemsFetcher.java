@@ -41,9 +41,9 @@ public class InfiniteItemsFetcher<T> {
                 // the new offset and done flag.
                 processItems(items);
                 itemsReceiver.onFetchingSuccess(response);
-                itemsReceiver.displayNewComments(items);
+                itemsReceiver.displayNewItems(items);
                 // Cleared only after the callbacks, so a fetchNextItems call made from inside
-                // displayNewComments is ignored.
+                // displayNewItems is ignored.
                 fetching = false;
             }
 

@@ -110,7 +110,7 @@ public class InfiniteListView<T> extends ListView
 	}
 
 	@Override
-	public void displayNewComments(List<T> items) {
+	public void displayNewItems(List<T> items) {
 
 		// The empty message appears only when nothing is held, the batch is empty and no more
 		// pages remain. Otherwise the receiver sees the batch before it is appended.

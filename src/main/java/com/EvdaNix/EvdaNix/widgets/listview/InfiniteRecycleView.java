@@ -55,7 +55,7 @@ public class InfiniteRecycleView<T, V extends RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public void displayNewComments(List<T> items) {
+	public void displayNewItems(List<T> items) {
 		this.receiver.processItems(items);
 	}
 
