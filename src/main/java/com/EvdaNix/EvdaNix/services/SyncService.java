@@ -170,8 +170,7 @@ public class SyncService extends IntentService {
     }
 
     private SharedPreferences getGCMPreferences() {
-        SharedPreferences sharedPreferences = Evdanix.getDataStore(getApplicationContext());
-        return sharedPreferences;
+        return Evdanix.getDataStore(getApplicationContext());
     }
 
     private void storeRegistrationId(final Context context, final String regid) {

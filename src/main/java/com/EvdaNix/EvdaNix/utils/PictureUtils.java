@@ -99,9 +99,7 @@ public class PictureUtils {
     public static Bitmap getThumbnailFromPath(String sourcePath) {
         Bitmap pic = getScaledDownBitmap(sourcePath);
         // Null when the file cannot be decoded. The EXIF rotation is already applied.
-        Bitmap thumbnail = pic == null ? null : getThumnailFromBitmap(pic);
-
-        return thumbnail;
+        return pic == null ? null : getThumnailFromBitmap(pic);
     }
 
     /**
