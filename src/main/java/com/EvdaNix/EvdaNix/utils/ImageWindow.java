@@ -1,6 +1,7 @@
 package com.EvdaNix.EvdaNix.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ImageWindow extends FrameLayout {
 
         ImageButton closeButton = new ImageButton(context);
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -185,7 +186,7 @@ public class Utils {
     }
 
     public static Drawable getEmptyDrawable() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     public static String getAppVersion(Context context) {
