@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,8 +63,8 @@ public class Utils {
     private static final Map<Object, Long> toastQueue = new HashMap<Object, Long>();
     private static final int DURATION = 2000;
     public static SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-    private static SimpleDateFormat serverDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
-    private static PrettyTime p = new PrettyTime();
+    private static SimpleDateFormat notificationsDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
+    private static PrettyTime prettyTime = new PrettyTime();
 
     private static boolean isRecent(Object obj) {
         boolean ret = false;
@@ -185,7 +186,7 @@ public class Utils {
     }
 
     public static Drawable getEmptyDrawable() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     public static String getAppVersion(Context context) {
@@ -261,8 +262,8 @@ public class Utils {
         try {
             // Expects a numeric zone offset, such as "+0000". A string that fails to parse is
             // returned unchanged.
-            Date date = serverDateFormat3.parse(unparsedTime);
-            return p.format(date);
+            Date date = notificationsDateFormat.parse(unparsedTime);
+            return prettyTime.format(date);
         } catch (ParseException e) {
             return unparsedTime;
         }
