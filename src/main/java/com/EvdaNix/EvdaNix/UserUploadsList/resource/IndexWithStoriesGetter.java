@@ -20,7 +20,7 @@ public class IndexWithStoriesGetter implements ResourceGetter{
      * activity view
      */
     @Override
-    public void getResources(int count, int offset, Callback<List<Resource>> resourceList) {
-        recentTrophiesRequest.getActivities(count, offset, null, resourceList);
+    public void getResources(int count, int offset, Callback<List<Resource>> resourcesCallback) {
+        recentTrophiesRequest.getActivities(count, offset, null, resourcesCallback);
     }
 }

@@ -7,5 +7,5 @@ import java.util.List;
 import retrofit.Callback;
 
 public interface ResourceGetter {
-    void getResources(int count, int offset,Callback<List<Resource>> resourceList);
+    void getResources(int count, int offset,Callback<List<Resource>> resourcesCallback);
 }

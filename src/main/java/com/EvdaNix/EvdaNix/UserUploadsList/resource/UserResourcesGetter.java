@@ -18,7 +18,7 @@ public class UserResourcesGetter implements ResourceGetter {
     }
 
     @Override
-    public void getResources(int count, int offset,Callback<List<Resource>> resourceList) {
-        recentTrophiesRequest.getUserActivities(userId, offset, count, resourceList);
+    public void getResources(int count, int offset,Callback<List<Resource>> resourcesCallback) {
+        recentTrophiesRequest.getUserActivities(userId, offset, count, resourcesCallback);
     }
 }
