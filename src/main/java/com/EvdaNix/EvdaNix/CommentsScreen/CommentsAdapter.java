@@ -62,8 +62,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // bound.
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comments_list_row_view, parent, false);
-        CommentsViewHolder mvh = new CommentsViewHolder(v);
-        return mvh;
+        return new CommentsViewHolder(v);
     }
 
     @Override
