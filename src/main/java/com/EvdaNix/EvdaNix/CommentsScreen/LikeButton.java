@@ -85,12 +85,12 @@ public class LikeButton extends ToggleButton
         }
     };
 
-    private Intent getLikeEventIntent(long id ,  CommentsInfo comment , int position)
+    private Intent getLikeEventIntent(long id ,  CommentsInfo commentsInfo , int position)
     {
         Intent intent = new Intent(LIKE_EVENT_ID);
         intent.putExtra(LIKEABLE_ID,id);
-        intent.putExtra(IS_LIKED_KEY , comment.isLiked_by_you());
-        intent.putExtra(TOTAL_LIKES_KEY, comment.getNumber_of_votes());
+        intent.putExtra(IS_LIKED_KEY , commentsInfo.isLiked_by_you());
+        intent.putExtra(TOTAL_LIKES_KEY, commentsInfo.getNumber_of_votes());
         intent.putExtra(LIKEABLE_POSITION , position);
         return  intent;
     }
