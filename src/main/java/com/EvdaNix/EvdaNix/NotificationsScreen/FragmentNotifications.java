@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.EvdaNix.EvdaNix.R;
 import com.EvdaNix.EvdaNix.retrofit.interfaces.UserInfoRequest;
+import com.EvdaNix.EvdaNix.services.GcmBroadcastReceiver;
 import com.EvdaNix.EvdaNix.utils.EvdaNixRestAdapter;
 import com.EvdaNix.EvdaNix.utils.Utils;
 
@@ -43,7 +44,7 @@ public class FragmentNotifications extends Fragment {
 
     // Id of the status bar notification cleared when this screen opens
     private int getNotificationIdToCancel() {
-        return 666;
+        return GcmBroadcastReceiver.NOTIFICATION_ID_VALUE;
     }
 
     private void removeNotification(int notifyId) {
