@@ -80,8 +80,7 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
     public NotificationsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_notification_card, parent, false);
-        NotificationsViewHolder cardHolder = new NotificationsViewHolder(v);
-        return cardHolder;
+        return new NotificationsViewHolder(v);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class PartnerRecyclerAdapter extends RecyclerView.Adapter<PartnerRecycler
     public PartnerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.partners_row_activity, parent, false);
-        PartnerRecyclerAdapter.PartnerViewHolder partnerViewHolder = new PartnerViewHolder(v);
-        return partnerViewHolder;
+        return new PartnerViewHolder(v);
     }
 
     @Override
