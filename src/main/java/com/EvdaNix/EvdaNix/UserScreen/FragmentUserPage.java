@@ -182,8 +182,8 @@ public class FragmentUserPage extends Fragment implements UserInfoReceiver {
         inflater.inflate(R.menu.upload_photo, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem menuItemMenuItem) {
-                if (menuItemMenuItem.getItemId() == R.id.view_profile_photo) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem.getItemId() == R.id.view_profile_photo) {
                     viewProfileImage();
                 } else {
                     // Any menu item other than "view profile photo" is treated as a request to
