@@ -31,10 +31,10 @@ public class FragmentDialogAllUsers extends DialogFragment {
         // setStyle only takes effect before the dialog is created, which is why it is called in
         // onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-        InitTrophyAction();
+        initContextAndUser();
     }
 
-    private void InitTrophyAction() {
+    private void initContextAndUser() {
         context = getActivity();
         // Only the id is filled in, and it is the only field InfiniteUsersListView reads from this
         // object.
