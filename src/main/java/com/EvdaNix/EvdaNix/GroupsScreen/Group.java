@@ -54,8 +54,8 @@ public class Group {
 		return isPublic;
 	}
 
-	public void setIsPublic(Boolean aPublic) {
-		isPublic = aPublic;
+	public void setIsPublic(Boolean isPublic) {
+		this.isPublic = isPublic;
 	}
 
 	public String getPromo_photo_url() {

@@ -73,10 +73,10 @@ public class FragmentFollowPartnerButton extends ToggleButton {
         }
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Going from checked (can follow) to unchecked sends a follow request. Going back
                 // to checked sends an unfollow request.
-                if(!b){
+                if(!isChecked){
                     partnerInfoRequest.followPartner(partner.getId(), callback);
                 } else {
                     partnerInfoRequest.unFollowPartner(partner.getId(), callback);

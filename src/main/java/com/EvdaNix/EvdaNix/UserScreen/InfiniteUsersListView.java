@@ -29,10 +29,10 @@ public class InfiniteUsersListView implements InfiniteListViewReceiver<UserRespo
     private boolean followers;
     private UserInfoRequest userInfoRequest;
 
-    public InfiniteUsersListView(InfiniteListViewProvider<UserResponseObject> infiniteListProvider, UserInfoReceiver userInfoReceiver, UserResponseObject u, boolean followers) {
+    public InfiniteUsersListView(InfiniteListViewProvider<UserResponseObject> infiniteListProvider, UserInfoReceiver userInfoReceiver, UserResponseObject user, boolean followers) {
         this.infiniteListProvider = infiniteListProvider;
         this.userInfoReceiver = userInfoReceiver;
-        this.user = u;
+        this.user = user;
         this.followers = followers;
     }
 
