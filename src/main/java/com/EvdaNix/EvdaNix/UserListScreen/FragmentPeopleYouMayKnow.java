@@ -43,11 +43,11 @@ public class FragmentPeopleYouMayKnow extends Fragment {
     private void initRecyclerView(){
         // The same list is shared by the adapter and the receiver. The receiver appends to it and
         // clears it, and the adapter reads it, so it must not be replaced.
-        List<UserResponseObject> rv = new ArrayList<>();
-        UsersListRecyclerAdapter usersListRecyclerAdapter = new UsersListRecyclerAdapter(rv, getUserInfoRequest());
+        List<UserResponseObject> usersList = new ArrayList<>();
+        UsersListRecyclerAdapter usersListRecyclerAdapter = new UsersListRecyclerAdapter(usersList, getUserInfoRequest());
 
         usersListRecyclerView = new UsersListRecyclerView(
-            rv,
+            usersList,
             getUsersFetcher(),
             usersListRecyclerAdapter);
 

@@ -74,11 +74,11 @@ public class FragmentUsersWhoLikedList extends DialogFragment {
 
         // The adapter and the receiver share this list. The receiver changes it and the adapter
         // only reads it, so both must get the same instance.
-        List<UserResponseObject> rv = new ArrayList<>();
-        UsersListRecyclerAdapter usersListRecyclerAdapter = new UsersListRecyclerAdapter(rv, getUserInfoRequest());
+        List<UserResponseObject> usersList = new ArrayList<>();
+        UsersListRecyclerAdapter usersListRecyclerAdapter = new UsersListRecyclerAdapter(usersList, getUserInfoRequest());
 
         UsersListRecyclerView usersListRecyclerView = new UsersListRecyclerView(
-                rv,
+                usersList,
                 getUsersFetcher(),
                 usersListRecyclerAdapter);
 
