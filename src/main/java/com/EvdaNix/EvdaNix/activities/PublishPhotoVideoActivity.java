@@ -378,9 +378,8 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     private UploadFileToAWSRequest prepareAmazonService(PreSignedUrl preSignedUrl) {
-        UploadFileToAWSRequest uploadService = AmazonS3ServiceGenerator
+        return AmazonS3ServiceGenerator
                 .createService(UploadFileToAWSRequest.class, preSignedUrl.getBaseUrl());
-        return uploadService;
     }
 
     private void errorHandlingInRequests(RetrofitError error) {

@@ -56,8 +56,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
     public SearchItemsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         context = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_search_result_card, viewGroup, false);
-        SearchItemsViewHolder evh = new SearchItemsViewHolder(v);
-        return evh;
+        return new SearchItemsViewHolder(v);
     }
 
     @Override

@@ -142,10 +142,8 @@ public class FragmentUploadImage extends DialogFragment{
 
     private UploadFileToAWSRequest prepareAmazonService(PreSignedUrl preSignedUrl) {
 
-        UploadFileToAWSRequest uploadService = AmazonS3ServiceGenerator.createService
+        return AmazonS3ServiceGenerator.createService
                 (UploadFileToAWSRequest.class, preSignedUrl.getBaseUrl());
-
-        return uploadService;
     }
 
     private void uploadImageFlow(Response response) {
@@ -214,10 +212,8 @@ public class FragmentUploadImage extends DialogFragment{
 
         Bitmap bitmapUserImage = PictureUtils.getScaledDownBitmap(getArguments().getString("image_url"));
 
-        File generatedFile = PictureUtils.persistImage(getArguments().getString("image_url"),
+        return PictureUtils.persistImage(getArguments().getString("image_url"),
                 bitmapUserImage, getActivity());
-
-        return generatedFile;
     }
 
     @Override
