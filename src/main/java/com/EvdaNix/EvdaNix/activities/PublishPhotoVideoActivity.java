@@ -174,7 +174,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     public void selectPicture(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
