@@ -29,10 +29,10 @@ public class PrivacyPolicyDialogFragment extends DialogFragment {
         // Inflated with no parent because the AlertDialog supplies the container.
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_privacy_policy,null);
 
-        TextView termsTextView = (TextView) view.findViewById(R.id.privacy_policy_text);
+        TextView privacyPolicyTextView = (TextView) view.findViewById(R.id.privacy_policy_text);
 
         // Html.fromHtml turns the resource markup into styled text for the TextView.
-        termsTextView.setText(Html.fromHtml(getResources().getString(R.string.htmlPrivacySource)));
+        privacyPolicyTextView.setText(Html.fromHtml(getResources().getString(R.string.htmlPrivacySource)));
 
         builder.setView(view)
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {

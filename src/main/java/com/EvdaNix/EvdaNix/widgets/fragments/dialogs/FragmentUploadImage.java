@@ -56,10 +56,10 @@ public class FragmentUploadImage extends DialogFragment{
         Bundle bundle = new Bundle();
         bundle.putString("image_url",url);
 
-        FragmentUploadImage zoomImage = new FragmentUploadImage();
-        zoomImage.setArguments(bundle);
+        FragmentUploadImage uploadImage = new FragmentUploadImage();
+        uploadImage.setArguments(bundle);
 
-        return zoomImage;
+        return uploadImage;
     }
 
     @Override
