@@ -328,10 +328,10 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         videoRequest.setConsumerType("User");
         videoRequest.setConsumerId(UserResponseObject.getCurrentUser(this).getId());
 
-        VideoBody photoBody = new VideoBody();
-        photoBody.setVideoRequest(videoRequest);
+        VideoBody videoBody = new VideoBody();
+        videoBody.setVideoRequest(videoRequest);
 
-        videoRetrofitRequest.publishVideoObject(photoBody, new Callback<VideoRequest>() {
+        videoRetrofitRequest.publishVideoObject(videoBody, new Callback<VideoRequest>() {
             @Override
             public void success(VideoRequest videoRequest, Response response) {
                 loading.dismiss();
