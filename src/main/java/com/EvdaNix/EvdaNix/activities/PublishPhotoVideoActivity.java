@@ -59,7 +59,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     private static final String IMAGE_NOT_AVAILABLE_MESSAGE = "Selected media is not accessible";
     private ProgressDialog loading;
     private PreSignedUrlRequest preSignedUrlRequest;
-    private PhotoRetrofitRequest photoRequestRequest;
+    private PhotoRetrofitRequest photoRetrofitRequest;
     private VideoRetrofitRequest videoRetrofitRequest;
     private TextView userName;
     private CircleImageView profileImage;
@@ -298,7 +298,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
                 }
             });
         } else {
-            photoRequestRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
+            photoRetrofitRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
                     .create(PhotoRetrofitRequest.class);
         }
     }
@@ -348,7 +348,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
 
     private void sendAPhotoRequest(Response response)
     {
-        photoRequestRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
+        photoRetrofitRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
                 .create(PhotoRetrofitRequest.class);
         // format the url so we can request to the server to create a new file
         String uploadedUrl = response.getUrl().substring(0,
@@ -362,7 +362,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         PhotoBody photoBody = new PhotoBody();
         photoBody.setPhotoRequest(photoRequest);
 
-        photoRequestRequest.publishPhotoObject(photoBody, new Callback<PhotoRequest>() {
+        photoRetrofitRequest.publishPhotoObject(photoBody, new Callback<PhotoRequest>() {
             @Override
             public void success(PhotoRequest photoRequest, Response response) {
                 loading.dismiss();
