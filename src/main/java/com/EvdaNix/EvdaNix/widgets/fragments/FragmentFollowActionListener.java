@@ -57,12 +57,12 @@ public class FragmentFollowActionListener extends Fragment {
 
         // Every row with the id is updated, not just the first. The list is notified once after
         // the loop.
-        for (UserResponseObject trophyScore : items) {
+        for (UserResponseObject user : items) {
 
-            if (trophyScore.getId() == userId) {
+            if (user.getId() == userId) {
 
-                trophyScore.setCan_follow(follow);
-                trophyScore.setCan_unfollow(!follow);
+                user.setCan_follow(follow);
+                user.setCan_unfollow(!follow);
 
             }
         }
