@@ -59,7 +59,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     private static final String IMAGE_NOT_AVAILABLE_MESSAGE = "Selected media is not accessible";
     private ProgressDialog loading;
     private PreSignedUrlRequest preSignedUrlRequest;
-    private PhotoRetrofitRequest photoRequestRequest;
+    private PhotoRetrofitRequest photoRetrofitRequest;
     private VideoRetrofitRequest videoRetrofitRequest;
     private TextView userName;
     private CircleImageView profileImage;
@@ -174,7 +174,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     public void selectPicture(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -298,7 +298,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
                 }
             });
         } else {
-            photoRequestRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
+            photoRetrofitRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
                     .create(PhotoRetrofitRequest.class);
         }
     }
@@ -328,10 +328,10 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         videoRequest.setConsumerType("User");
         videoRequest.setConsumerId(UserResponseObject.getCurrentUser(this).getId());
 
-        VideoBody photoBody = new VideoBody();
-        photoBody.setVideoRequest(videoRequest);
+        VideoBody videoBody = new VideoBody();
+        videoBody.setVideoRequest(videoRequest);
 
-        videoRetrofitRequest.publishVideoObject(photoBody, new Callback<VideoRequest>() {
+        videoRetrofitRequest.publishVideoObject(videoBody, new Callback<VideoRequest>() {
             @Override
             public void success(VideoRequest videoRequest, Response response) {
                 loading.dismiss();
@@ -348,7 +348,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
 
     private void sendAPhotoRequest(Response response)
     {
-        photoRequestRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
+        photoRetrofitRequest = EvdaNixRestAdapter.getInstance(getBaseContext()).getAdapter()
                 .create(PhotoRetrofitRequest.class);
         // format the url so we can request to the server to create a new file
         String uploadedUrl = response.getUrl().substring(0,
@@ -362,7 +362,7 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
         PhotoBody photoBody = new PhotoBody();
         photoBody.setPhotoRequest(photoRequest);
 
-        photoRequestRequest.publishPhotoObject(photoBody, new Callback<PhotoRequest>() {
+        photoRetrofitRequest.publishPhotoObject(photoBody, new Callback<PhotoRequest>() {
             @Override
             public void success(PhotoRequest photoRequest, Response response) {
                 loading.dismiss();
@@ -378,9 +378,8 @@ public class PublishPhotoVideoActivity extends AppCompatActivity implements Medi
     }
 
     private UploadFileToAWSRequest prepareAmazonService(PreSignedUrl preSignedUrl) {
-        UploadFileToAWSRequest uploadService = AmazonS3ServiceGenerator
+        return AmazonS3ServiceGenerator
                 .createService(UploadFileToAWSRequest.class, preSignedUrl.getBaseUrl());
-        return uploadService;
     }
 
     private void errorHandlingInRequests(RetrofitError error) {
