@@ -21,10 +21,10 @@ public class GroupResourcesGetter implements ResourceGetter {
         this.groupRequest = groupRequest;
     }
 
-    public void getResources(int count, int offset, Callback<List<Resource>> resourceList) {
+    public void getResources(int count, int offset, Callback<List<Resource>> resourcesCallback) {
         // Argument order changes here: count then offset come in, offset then count go out.
         // groupId must parse as a long, or NumberFormatException is thrown.
-        groupRequest.getGroupActivities(Long.parseLong(groupId), offset, count, resourceList);
+        groupRequest.getGroupActivities(Long.parseLong(groupId), offset, count, resourcesCallback);
     }
 
 }
