@@ -387,7 +387,6 @@ public class RegistrationActivity extends LoginWithSocialAccountsActivity implem
 		} else {
 			Utils.centeredToast(RegistrationActivity.this, Utils.fromResponseBodyToString(error));
 		}
-		// 0 is Activity.RESULT_CANCELED.
 		setResult(RESULT_CANCELED);
 		this.requestNotRunning = true;
 		hideProgressBar();

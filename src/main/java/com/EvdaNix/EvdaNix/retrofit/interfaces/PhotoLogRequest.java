@@ -8,9 +8,6 @@ import retrofit.http.Path;
 
 public interface PhotoLogRequest {
 
-    /**
-     * The path id is a photo log id, whatever the parameter is called.
-     */
     @GET("/api/photo_logs/{id}")
     public void getPhotoLog(@Path("id") long photoLogId, Callback<PhotoLog> photoLogCallback);
 }
