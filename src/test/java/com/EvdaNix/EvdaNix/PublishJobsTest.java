@@ -225,11 +225,15 @@ public class PublishJobsTest extends AppTest {
         FragmentUserPage page = userPage(main);
         String before = photoUrl(ann);
 
-        // The user cancels the spinner and closes the dialog while the file goes up.
+        // The user cancels the spinner and closes the dialog while the file goes up. The server
+        // answers only once the dialog is gone, so no answer can overtake the closing.
         DialogFragment upload = uploadDialog(main, page, galleryFile("me.jpg", "image/jpeg"));
-        upload.getView().findViewById(R.id.upload_image_s3).performClick();
-        ShadowDialog.getLatestDialog().cancel();
-        upload.getDialog().cancel();
+        synchronized (server) {
+            upload.getView().findViewById(R.id.upload_image_s3).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            upload.getDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Map<?, ?> stored = ReflectionHelpers.getField(server.getStore(), "blobs");
         await(() -> {
             synchronized (server) {
